@@ -56,7 +56,7 @@ public class RSIEntity {
                 if (dif > 0) {
                     a += dif;
                 } else {
-                    b = a + dif;
+                    b -= dif;
                 }
                 b = Math.abs(b);
             }

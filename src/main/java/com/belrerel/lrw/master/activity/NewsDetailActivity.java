@@ -147,7 +147,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         if (myCommentAdapter != null) {
                             myCommentAdapter.notifyDataSetChanged();
                         } else {
-                            myCommentAdapter = new MyCommentAdapter(NewsDetailActivity.this,commentList,new MyAdapterClickListener() {
+                            myCommentAdapter = new MyCommentAdapter(NewsDetailActivity.this,commentList,new MyCommentAdapter.MyAdapterClickListener() {
                                 @Override
                                 public void clickListener(View v) {
                                 }

@@ -110,10 +110,12 @@ public class EarningDetailFragment extends Fragment {
                 // cancel. So a failed, cancelled or empty response leaves it null and ends up in
                 // the log branch. A code other than 0 is treated the same way.
                 if(listPage!=null && listPage.getCode()==0){
-                    // Each accepted response replaces the whole list rather than appending to it.
+                    // A page-1 response replaces the whole list; later pages append to it.
                     // The adapter holds this same list instance, so notifyDataSetChanged shows the
                     // new rows.
-                    profitList.clear();
+                    if (pageNumLocal == 1) {
+                        profitList.clear();
+                    }
                     if(listPage.getData().size()>0){
                         // The total page count from the response caps onLoadMore. It is updated
                         // only when the page has rows, and it starts at 1.
@@ -126,7 +128,7 @@ public class EarningDetailFragment extends Fragment {
                             listview.setAdapter(myEarningDetailAdapter);
                         }
                     }else {
-                        // An empty page still notifies, so the cleared list shows no rows.
+                        // An empty page still notifies, so an emptied first page shows no rows.
                         if (myEarningDetailAdapter!=null){
                             myEarningDetailAdapter.notifyDataSetChanged();
                         }else {

@@ -92,6 +92,7 @@ public class ProductMingXiFragment extends Fragment {
 
                 if (list != null && list.getCode() == 200) {
                     if (list.getData().size() > 0) {
+                        mingxiInfoList.clear();
                         mingxiInfoList.addAll(list.getData());
                         if (myMingXiAdapter != null) {
                             myMingXiAdapter.notifyDataSetChanged();

@@ -376,6 +376,8 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                et_price.setText("" + profitInfoList.get(position).getLastTradePrice());
                 productId = profitInfoList.get(position).getProductUuid();
+                productName = profitInfoList.get(position).getProductName();
+                tv_stockcode.setText(productName);
                 initDatas();
             }
         });

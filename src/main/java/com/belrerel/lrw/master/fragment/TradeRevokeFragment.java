@@ -43,7 +43,7 @@ public class TradeRevokeFragment extends BaseFragment implements View.OnClickLis
     }
     /**
      * Android recreates fragments through the no-arg constructor, and after that productId and
-     * productName stay null. productName is only used for the dialog's name line.
+     * productName stay null.
      */
     public TradeRevokeFragment(String productId, String productName){
         this.productId = productId;
@@ -218,13 +218,13 @@ public class TradeRevokeFragment extends BaseFragment implements View.OnClickLis
         TextView tv_nameBuying = (TextView) centerDialog.findViewById(R.id.tv_nameBuying);
         TextView tv_priceBuying = (TextView) centerDialog.findViewById(R.id.tv_priceBuying);
         TextView tv_numBuying = (TextView) centerDialog.findViewById(R.id.tv_numBuying);
-        tv_nameBuying.setText("名称："+productName);
+        tv_nameBuying.setText("名称："+revokeInfoList.get(position).getProductName());
         // entrustPrice is a double, so a whole price such as 100 prints as "100.0元".
         tv_priceBuying.setText("委托单价："+entrustPrice+"元");
         tv_numBuying.setText("委托数量："+quantityLog+"吨");
         tv_wanchengBuying.setVisibility(View.VISIBLE);
-        // Shows completed against total quantity. For example, 3 of 10 gives "3/10".
-        tv_wanchengBuying.setText("已完成/未完成："+alreadySalequantity+"/"+quantityLog);
+        // Shows completed against remaining quantity. For example, 3 of 10 gives "3/7".
+        tv_wanchengBuying.setText("已完成/未完成："+alreadySalequantity+"/"+(quantityLog-alreadySalequantity));
     }
 
     @Override

@@ -135,7 +135,9 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
                     if (list.getData().size()>0){
                         ll_mediaNull.setVisibility(View.GONE);
                         profitInfoList.addAll(list.getData());
-                        stockQuantity=profitInfoList.get(0).getStockQuantity();
+                        for (TradeProfitInfo info:profitInfoList) {
+                            if (info.getProductUuid().equals(productId)) stockQuantity=info.getStockQuantity();
+                        }
                         tv_numbuying.setText("可卖出："+stockQuantity);
 
                     }else {
@@ -302,6 +304,8 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 et_price.setText(""+profitInfoList.get(position).getLastTradePrice());
                 productId=profitInfoList.get(position).getProductUuid();
+                productName=profitInfoList.get(position).getProductName();
+                tv_stockcode.setText(productName);
                 stockQuantity=profitInfoList.get(position).getStockQuantity();
                 tv_numbuying.setText("可卖出："+stockQuantity);
                 saleList.clear();

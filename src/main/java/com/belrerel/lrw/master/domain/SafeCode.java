@@ -1,0 +1,23 @@
+package com.belrerel.lrw.master.domain;
+
+//Reply code and message
+public class SafeCode {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
