@@ -312,17 +312,11 @@ public final class Finance {
         b.put("totalMarketValue", value);
         b.put("totalProfit", backend.trade.totalProfit(memberId));
         b.put("todayProfit", today.get("todayProfit"));
-        b.put("todayProfitRate", rate(today));
+        b.put("todayProfitRate", today.get("todayProfitRate"));
         b.put("yesterdayProfit", yesterday.get("todayProfit"));
-        b.put("yesterdayProfitRate", rate(yesterday));
+        b.put("yesterdayProfitRate", yesterday.get("todayProfitRate"));
         b.put("totalValue", value);
         return b;
-    }
-
-    /** A day's profit over the cost of the stock held that day, as a fraction. */
-    private static double rate(Map<String, Object> day) {
-        double cost = ((Number) day.get("totalCost")).doubleValue();
-        return cost > 0 ? Math.round(((Number) day.get("todayProfit")).doubleValue() / cost * 10000) / 10000.0 : 0.0;
     }
 
     /** Days to list for the member, newest first: Trade's days, back to the seed's "since" for seeded stock. */

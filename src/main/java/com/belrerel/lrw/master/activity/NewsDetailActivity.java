@@ -381,6 +381,9 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_attention:
+                initAttention();
+                break;
             //主题点赞
             case R.id.tv_dianzan:
                 initDianzan();

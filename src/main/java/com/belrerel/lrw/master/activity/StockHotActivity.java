@@ -92,6 +92,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 		}
 
 		initView();
+		initSlideData();
 		initTopicData(pageNumLocal);
 	}
 

@@ -74,6 +74,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
         }
 
         initView();
+        initSlideData();
 
         //初始化RankingList
         initRankingData(pageNumLocal);
