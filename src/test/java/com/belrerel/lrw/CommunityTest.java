@@ -25,6 +25,7 @@ import com.belrerel.lrw.master.domain.RankingDataInfo;
 import com.belrerel.lrw.master.domain.RecommInfo;
 import com.belrerel.lrw.master.fragment.CommunityFragment;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.Map;
 
@@ -48,14 +49,8 @@ public class CommunityTest {
         me = login("13800005555", "abc12345");
     }
 
-    private static <T extends Activity> ActivityController<T> start(Class<T> type, String key, Object value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        if (value instanceof Integer) {
-            intent.putExtra(key, (Integer) value);
-        } else {
-            intent.putExtra(key, (String) value);
-        }
-        return Robolectric.buildActivity(type, intent).setup();
+    private static <T extends Activity> T start(Class<T> type, String key, Serializable value) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value)).setup().get();
     }
 
     private static ListView list(View root, int id) {
@@ -63,7 +58,7 @@ public class CommunityTest {
     }
 
     private static ListView list(Activity a, int id) {
-        return (ListView) a.findViewById(id);
+        return list(a.getWindow().getDecorView(), id);
     }
 
     private static String text(Activity a, int id) {
@@ -202,15 +197,16 @@ public class CommunityTest {
     public void topicDetail() {
         publish("话题1");
         String id = (String) b.community.topics.get(0).get("topicId");
-        TopicDetailActivity d = start(TopicDetailActivity.class, "topicId", id).get();
+        TopicDetailActivity d = start(TopicDetailActivity.class, "topicId", id);
         waitText(d, R.id.tv_topicTitle, "话题1");
         togglesAndComment(d, id);
         ListView comments = list(d, R.id.lv_comment_detail);
         String discussId = ((CommentInfo) comments.getItemAtPosition(0)).getDiscussId();
         comments.getAdapter().getView(0, null, comments).findViewById(R.id.iv_dianzan).performClick();
-        until("comment liked", () -> comments.getCount() == 1 && ((CommentInfo) comments.getItemAtPosition(0)).getLike() == 1);
+        until("comment liked", () -> comments.getAdapter().getCount() == 1
+                && ((CommentInfo) comments.getAdapter().getItem(0)).getLike() == 1);
         assertTrue(b.community.on("like", discussId, me));
-        TopicDetailActivity again = start(TopicDetailActivity.class, "topicId", id).get();
+        TopicDetailActivity again = start(TopicDetailActivity.class, "topicId", id);
         waitText(again, R.id.tv_attention, "已关注");
         assertEquals("已点赞", text(again, R.id.tv_dianzan));
         assertEquals("已收藏", text(again, R.id.tv_collect));
@@ -231,7 +227,7 @@ public class CommunityTest {
 
     @Test
     public void opinion() {
-        OpnionDetailActivity d = start(OpnionDetailActivity.class, "opinionId", "O1").get();
+        OpnionDetailActivity d = start(OpnionDetailActivity.class, "opinionId", "O1");
         waitText(d, R.id.tv_topicTitle, "春茶行情展望");
         assertEquals("王专家", text(d, R.id.tv_username));
         togglesAndComment(d, "O1");
@@ -265,7 +261,7 @@ public class CommunityTest {
     @Test
     public void memberPage() {
         trade();
-        RankingListActivity r = start(RankingListActivity.class, "rankingFlag", 2).get();
+        RankingListActivity r = start(RankingListActivity.class, "rankingFlag", 2);
         assertEquals("收益达人", text(r, R.id.tv_title));
         ListView rows = list(r, R.id.lv_noscroTrade);
         until("total profit ranking", () -> rows.getCount() == 2);
@@ -297,7 +293,7 @@ public class CommunityTest {
         toast("没有更多数据了哦");
 
         String id = (String) b.community.topics.get(0).get("topicId");
-        TopicDetailActivity d = start(TopicDetailActivity.class, "topicId", id).get();
+        TopicDetailActivity d = start(TopicDetailActivity.class, "topicId", id);
         waitText(d, R.id.tv_topicTitle, "话题11");
         d.findViewById(R.id.tv_messageSend).performClick();
         toast("请输入评论内容");

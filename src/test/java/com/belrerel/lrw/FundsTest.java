@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,7 @@ public class FundsTest {
 
     /** Mine → one of its icons or rows: the screen it opens. */
     private static <T extends Activity> T open(MainActivity main, int id, Class<T> type) {
+        shadowOf(main).clearNextStartedActivities();
         view(main, MineFragment.class).findViewById(id).performClick();
         until("opened", () -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main, type);
@@ -132,9 +134,8 @@ public class FundsTest {
         }
     }
 
-    /** Mine → 撤销签约 (no card yet: the bottom dialog → 立即开户) → card → ID: the code screen. */
+    /** The bottom dialog (no card yet) → 立即开户 → card → ID: the code screen. */
     private AddSendcodeActivity toCode(MainActivity main, String name) {
-        view(main, MineFragment.class).findViewById(R.id.rl_trading).performClick();
         until("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_actAccount).performClick();
         AddBankCardActivity card = next(main, AddBankCardActivity.class);
@@ -162,7 +163,9 @@ public class FundsTest {
 
     @Test
     public void openAccount() {
-        MainActivity main = mine(NEW);
+        login(NEW, PWD);
+        Intent afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin).setup().get();
         AddSendcodeActivity code = toCode(main, "张三");
         code.findViewById(R.id.ll_sendCode).performClick();
         until("code sent", () -> text(code, R.id.tv_sendCodes).endsWith("秒后重新获取"));
@@ -173,6 +176,7 @@ public class FundsTest {
         settle();
         type(pay, R.id.pw_payeditText, "135790");
         tap(pay, R.id.btn_pwdpay);
+        shadowOf(pay).clearNextStartedActivities();
         dialog(R.id.pw_payeditText, "135790");
         until("done", () -> shadowOf(pay).peekNextStartedActivity() != null);
         next(pay, AddSucceedActivity.class);
@@ -318,6 +322,7 @@ public class FundsTest {
     @Test
     public void openAccountRules() {
         MainActivity main = mine(NEW);
+        view(main, MineFragment.class).findViewById(R.id.rl_trading).performClick();
         AddSendcodeActivity code = toCode(main, "李四");
         tap(code, R.id.btn_toSafecode);
         toast("请输入验证码");

@@ -181,6 +181,7 @@ public class TradingTest {
     }
 
     private static void pull(PullToRefreshLayout layout, float from, float to) {
+        layout.getChildAt(0).scrollTo(0, from > to ? 100000 : 0);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));

@@ -73,7 +73,7 @@ public final class Trade {
         JSONArray members = backend.data.getJSONArray("members");
         for (int i = 0; members != null && i < members.size(); i++) {
             JSONObject m = members.getJSONObject(i);
-            String id = m.getString("id") != null ? m.getString("id") : m.getString("memberId");
+            String id = m.getString("id");
             JSONArray held = m.getJSONArray("holdings");
             for (int j = 0; held != null && j < held.size(); j++) {
                 JSONObject h = held.getJSONObject(j);
