@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -80,11 +79,14 @@ public class AccountTest {
 
     /** Mine → account row: the profile, once the member detail has come. */
     private SettingActivity profile(MainActivity main) {
-        until("detail", () -> b.accounts.byPhone(PHONE).token != null);
-        long end = System.currentTimeMillis() + 500;
-        until("replies", () -> System.currentTimeMillis() > end);
-        mineView(main).findViewById(R.id.rl_zhanghu).performClick();
-        return next(main, SettingActivity.class);
+        Intent[] started = new Intent[1];
+        until("detail", () -> {
+            mineView(main).findViewById(R.id.rl_zhanghu).performClick();
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0].getStringExtra("nickName") != null;
+        });
+        assertEquals(SettingActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, started[0]).setup().get();
     }
 
     private RegisterActivity register(String phone, boolean code) {
@@ -134,11 +136,15 @@ public class AccountTest {
 
     @Test
     public void profileNicknameAndAvatar() throws Exception {
+        Member m = b.accounts.register(PHONE, PWD);
+        m.nickName = "老茶";
+        m.realName = "王五";
         ActivityController<MainActivity> c = mine();
         SettingActivity s = profile(c.get());
-        assertEquals(PHONE, text(s, R.id.tv_nickname));
+        assertEquals("老茶", text(s, R.id.tv_nickname));
         assertEquals(PHONE, text(s, R.id.tv_loginAccount));
         assertEquals(PHONE, text(s, R.id.tv_boundPhone));
+        assertEquals("王五", text(s, R.id.tv_realName));
         s.findViewById(R.id.rl_nickName).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.et_nickname)).setText("茶客");
@@ -206,10 +212,11 @@ public class AccountTest {
         String code = b.accounts.code(PHONE);
         fill(r, code.equals("000000") ? "111111" : "000000", PWD, PWD);
         toast("验证码错误");
-        b.accounts.register(PHONE, PWD);
+        assertNull(b.accounts.byPhone(PHONE));
+        b.accounts.register(PHONE, PWD + "0");
         fill(r, code, PWD, PWD);
         toast("该手机号已注册");
-        assertTrue(b.accounts.byPhone("12345") == null);
+        assertEquals(PWD + "0", b.accounts.byPhone(PHONE).password);
     }
 
     @Test

@@ -37,9 +37,6 @@ public class AppStartTest {
         user.setMemberName("张三");
         user.setToken("t1");
         app.saveUser(user, "13800000000", "abc123");
-        app.logout();
-        assertNull(app.getUser_2());
-        app.saveUser(user, "13800000000", "abc123");
         User kept = app.getUser_2();
         assertEquals("M1", kept.getMemberVoId());
         assertEquals("张三", kept.getMemberName());

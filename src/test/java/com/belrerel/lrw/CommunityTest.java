@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belrerel.lrw.backend.Backend;
+import com.belrerel.lrw.backend.Trade;
 import com.belrerel.lrw.master.activity.*;
 import com.belrerel.lrw.master.domain.CommentInfo;
 import com.belrerel.lrw.master.domain.HotTopicInfo;
@@ -75,6 +76,15 @@ public class CommunityTest {
 
     private static int slides(Activity a) {
         return ((ViewPager) ((ViewGroup) a.findViewById(R.id.slideshowView)).getChildAt(0)).getAdapter().getCount();
+    }
+
+    /** Starts the app, opens the community tab and taps this tile there. */
+    private static MainActivity tap(int tile) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_container_community).performClick();
+        until("community tab", () -> main.findViewById(tile) != null);
+        main.findViewById(tile).performClick();
+        return main;
     }
 
     /** Publishes a topic through InsertTopicActivity. */
@@ -172,7 +182,8 @@ public class CommunityTest {
 
     @Test
     public void hotTopics() {
-        ActivityController<StockHotActivity> c = Robolectric.buildActivity(StockHotActivity.class).setup();
+        Intent open = shadowOf(tap(R.id.ll_stockHot)).getNextStartedActivity();
+        ActivityController<StockHotActivity> c = Robolectric.buildActivity(StockHotActivity.class, open).setup();
         StockHotActivity hot = c.get();
         until("slides", () -> slides(hot) == 2);
         hot.findViewById(R.id.iv_insertTopic).performClick();
@@ -197,7 +208,11 @@ public class CommunityTest {
     public void topicDetail() {
         publish("话题1");
         String id = (String) b.community.topics.get(0).get("topicId");
-        TopicDetailActivity d = start(TopicDetailActivity.class, "topicId", id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView hot = list(main, R.id.lv_hot_home);
+        until("home topic", () -> hot.getCount() == 1);
+        hot.performItemClick(null, 0, 0);
+        TopicDetailActivity d = next(main, TopicDetailActivity.class);
         waitText(d, R.id.tv_topicTitle, "话题1");
         togglesAndComment(d, id);
         ListView comments = list(d, R.id.lv_comment_detail);
@@ -215,7 +230,7 @@ public class CommunityTest {
 
     @Test
     public void news() {
-        StockNewActivity news = Robolectric.buildActivity(StockNewActivity.class).setup().get();
+        StockNewActivity news = next(tap(R.id.ll_stockNew), StockNewActivity.class);
         ListView lv = list(news, R.id.lv_noscroTrade);
         until("news listed", () -> lv.getCount() == 3);
         lv.performItemClick(null, 0, 0);
@@ -236,7 +251,7 @@ public class CommunityTest {
     @Test
     public void rankings() {
         trade();
-        StockSuperActivity s = Robolectric.buildActivity(StockSuperActivity.class).setup().get();
+        StockSuperActivity s = next(tap(R.id.ll_stockSuper), StockSuperActivity.class);
         ListView lv = list(s, R.id.lv_noscroTrade);
         until("ranking and slides", () -> lv.getCount() == 2 && slides(s) == 2);
         for (int i = 0; i < 2; i++) {
@@ -261,12 +276,15 @@ public class CommunityTest {
     @Test
     public void memberPage() {
         trade();
-        RankingListActivity r = start(RankingListActivity.class, "rankingFlag", 2);
+        StockSuperActivity s = next(tap(R.id.ll_stockSuper), StockSuperActivity.class);
+        s.findViewById(R.id.ll_profit).performClick();
+        RankingListActivity r = next(s, RankingListActivity.class);
         assertEquals("收益达人", text(r, R.id.tv_title));
         ListView rows = list(r, R.id.lv_noscroTrade);
         until("total profit ranking", () -> rows.getCount() == 2);
         String who = ((RankingDataInfo) rows.getItemAtPosition(0)).getMemberId();
-        assertEquals(b.trade.totalProfit(who), ((RankingDataInfo) rows.getItemAtPosition(0)).getProfit(), 1e-9);
+        double cost = b.trade.holdings(who).stream().mapToDouble(h -> (Double) h.get("totalCost")).sum();
+        assertEquals(Trade.rate(b.trade.totalProfit(who), cost), ((RankingDataInfo) rows.getItemAtPosition(0)).getProfit(), 1e-9);
         rows.performItemClick(null, 0, 0);
         UserDetailActivity u = next(r, UserDetailActivity.class);
         until("holdings", () -> list(u, R.id.lv_userDetail).getCount() == b.trade.holdings(who).size());

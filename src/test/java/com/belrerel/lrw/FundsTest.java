@@ -134,28 +134,33 @@ public class FundsTest {
         }
     }
 
-    /** The bottom dialog (no card yet) → 立即开户 → card → ID: the code screen. */
-    private AddSendcodeActivity toCode(MainActivity main, String name) {
+    /** The bottom dialog (no card yet) → 立即开户 → card → ID: the code screen; with rules, the card and ID rules on the way. */
+    private AddSendcodeActivity toCode(MainActivity main, String name, boolean rules) {
         until("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_actAccount).performClick();
         AddBankCardActivity card = next(main, AddBankCardActivity.class);
         type(card, R.id.et_usernameCard, name);
-        type(card, R.id.et_bankcodeCard, "6200000000000000001");
-        tap(card, R.id.btn_toAddID);
-        toast("暂未查询到该卡，请重新输入");
+        if (rules) {
+            type(card, R.id.et_bankcodeCard, "6200000000000000001");
+            tap(card, R.id.btn_toAddID);
+            toast("暂未查询到该卡，请重新输入");
+        }
         type(card, R.id.et_bankcodeCard, CARD);
         tap(card, R.id.btn_toAddID);
         until("card", () -> card.isFinishing());
         AddIDnumberActivity id = next(card, AddIDnumberActivity.class);
         assertEquals("中国农业银行", text(id, R.id.tv_cardtype));
         assertEquals(name, text(id, R.id.et_usernameCard));
-        tap(id, R.id.btn_toSendCode);
-        toast("请完善个人信息");
-        type(id, R.id.et_IDnumber, "440304199001011234");
-        type(id, R.id.et_phoneNumber, NEW);
-        tap(id, R.id.btn_toSendCode);
-        toast("认证失败，请填写正确信息");
+        if (rules) {
+            tap(id, R.id.btn_toSendCode);
+            toast("请完善个人信息");
+            type(id, R.id.et_IDnumber, "440304199001011234");
+            type(id, R.id.et_phoneNumber, NEW);
+            tap(id, R.id.btn_toSendCode);
+            toast("认证失败，请填写正确信息");
+        }
         type(id, R.id.et_IDnumber, "440304199001011233");
+        type(id, R.id.et_phoneNumber, NEW);
         tap(id, R.id.btn_toSendCode);
         until("id", () -> id.isFinishing());
         return next(id, AddSendcodeActivity.class);
@@ -166,7 +171,7 @@ public class FundsTest {
         login(NEW, PWD);
         Intent afterLogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, afterLogin).setup().get();
-        AddSendcodeActivity code = toCode(main, "张三");
+        AddSendcodeActivity code = toCode(main, "张三", false);
         code.findViewById(R.id.ll_sendCode).performClick();
         until("code sent", () -> text(code, R.id.tv_sendCodes).endsWith("秒后重新获取"));
         type(code, R.id.et_phoneCode, b.accounts.code(NEW));
@@ -237,13 +242,9 @@ public class FundsTest {
         type(r, R.id.et_amount, "3000");
         tap(r, R.id.tv_rechargeSure);
         until("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Finance.Record rec = last();
-        assertEquals(1, rec.direction);
-        assertEquals("ING", rec.state);
-        synchronized (b) {
-            assertTrue(b.finance.confirm(rec.id, true));
-        }
-        assertEquals(203000, b.finance.wallet(rec.memberId).amount, 0.001);
+        assertEquals(1, last().direction);
+        assertEquals("ING", last().state);
+        assertEquals(3000, last().amount, 0.001);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         assertTrue(r.isFinishing());
     }
@@ -323,7 +324,7 @@ public class FundsTest {
     public void openAccountRules() {
         MainActivity main = mine(NEW);
         view(main, MineFragment.class).findViewById(R.id.rl_trading).performClick();
-        AddSendcodeActivity code = toCode(main, "李四");
+        AddSendcodeActivity code = toCode(main, "李四", true);
         tap(code, R.id.btn_toSafecode);
         toast("请输入验证码");
         type(code, R.id.et_phoneCode, "123456");

@@ -1,7 +1,10 @@
 package com.belrerel.lrw;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +28,8 @@ public class StartApp {
     public void start() throws Exception {
         Drive.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            Drive.until("the screen", () -> true);
-            Thread.sleep(100);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle(); // the replies come in
         }
         View root = main.getWindow().getDecorView();
         print(root);

@@ -201,7 +201,7 @@ public final class Community {
         return Backend.reply(200, now ? "操作成功" : "已取消", now ? 1 : 0);
     }
 
-    /** The members who traded, ranked by monthly profit rate (1), total profit (2) or followers (3), one page of them. */
+    /** The members who traded, ranked by monthly profit rate (1), total profit rate (2) or followers (3), one page of them. */
     private Object ranking(Call c, int by) {
         String userId = c.param("userId");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -219,7 +219,11 @@ public final class Community {
             row.put("attentionNum", count("attention", memberId));
             row.put("attention", on("attention", memberId, userId) ? 1 : 0);
             row.putAll(backend.trade.lastDeal(memberId));
-            row.put("profit", by == 2 ? backend.trade.totalProfit(memberId) : backend.trade.monthProfitRate(memberId));
+            double cost = 0;
+            for (Map<String, Object> h : backend.trade.holdings(memberId)) {
+                cost += ((Number) h.get("totalCost")).doubleValue();
+            }
+            row.put("profit", by == 2 ? Trade.rate(backend.trade.totalProfit(memberId), cost) : backend.trade.monthProfitRate(memberId));
             rows.add(row);
         }
         rows.sort(Comparator.comparingDouble(r -> -((Number) r.get(by == 3 ? "attentionNum" : "profit")).doubleValue()));

@@ -1,10 +1,10 @@
 package com.belrerel.lrw.chat.domain;
 
-//Login reply: data is the logged-in user on code 200
+//Login reply: data is the logged-in user on code 200; callers log getUser() before they check the code
 public class UserInfo {
     private int code;
     private String msg;
-    private User data = new User();
+    private User data;
 
     public int getCode() {
         return code;
@@ -22,15 +22,11 @@ public class UserInfo {
         this.msg = msg;
     }
 
-    public User getData() {
-        return data;
-    }
-
     public void setData(User data) {
         this.data = data;
     }
 
     public User getUser() {
-        return data;
+        return data != null ? data : new User();
     }
 }

@@ -126,7 +126,9 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                     list = commentPage.getData();
                     // 获取评论列表总页数
                     pageNumGet = list.getTotalPageNum();
-                    commentList.clear();
+                    if (pageNumLocal == 1) {
+                        commentList.clear();
+                    }
                     if (list.getData().size() > 0) {
                         tv_numComment.setText(list.getTotalNum() + "条评论");
                         commentList.addAll(list.getData());

@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载的布局：依次包含头部、实现Pullable的内容控件、底部；
- * 只有一个子控件时它就是内容控件，头部和底部用文字提示自动添加
+ * 下拉刷新、上拉加载的布局：唯一的子控件是实现Pullable的内容控件，头部和底部用文字提示自动添加
  */
 public class PullToRefreshLayout extends FrameLayout {
     public static final int SUCCEED = 0;
@@ -48,11 +47,7 @@ public class PullToRefreshLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() >= 3) {
-            headView = getChildAt(0);
-            pullableView = getChildAt(1);
-            footView = getChildAt(2);
-        } else if (getChildCount() > 0) {
+        if (getChildCount() > 0) {
             pullableView = getChildAt(0);
             headView = newTip("下拉刷新");
             footView = newTip("上拉加载更多");

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ScrollView;
 
 public class PullableScrollView extends ScrollView implements Pullable {
-    private boolean canPullDown = true;
     private boolean canPullUp = true;
 
     public PullableScrollView(Context context) {
@@ -17,17 +16,13 @@ public class PullableScrollView extends ScrollView implements Pullable {
         super(context, attrs);
     }
 
-    public void setCanPullDown(boolean canPullDown) {
-        this.canPullDown = canPullDown;
-    }
-
     public void setCanPullUp(boolean canPullUp) {
         this.canPullUp = canPullUp;
     }
 
     @Override
     public boolean canPullDown() {
-        return canPullDown && getScrollY() == 0;
+        return getScrollY() == 0;
     }
 
     @Override
