@@ -46,14 +46,6 @@ public class AccountTest {
         b.reset();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-    }
 
     /** The app started, Mine tapped while logged out: the login screen. */
     private static LoginActivity loginScreen() {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.belrerel.lrw.backend.Backend;
 import com.belrerel.lrw.backend.Trade;
@@ -60,10 +59,6 @@ public class CommunityTest {
 
     private static ListView list(Activity a, int id) {
         return list(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitText(Activity a, int id, String text) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrerel.lrw.backend.Backend;
 import com.belrerel.lrw.master.ChatApplication;
@@ -50,6 +52,30 @@ public final class Drive {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper for a second: replies that nothing on the screen waits for. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        until("replies", () -> System.currentTimeMillis() > end);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks a view, after forgetting the last toast. */
+    public static void tap(View root, int id) {
+        ShadowToast.reset();
+        root.findViewById(id).performClick();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.getWindow().getDecorView(), id);
     }
 
     /** Waits for the toast with this text. */

@@ -51,24 +51,6 @@ public class FundsTest {
         b.reset();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void tap(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        until("replies", () -> System.currentTimeMillis() > end);
-    }
-
     /** Types into the dialog shown last and confirms it. */
     private static void dialog(int field, String text) {
         Dialog d = ShadowDialog.getLatestDialog();

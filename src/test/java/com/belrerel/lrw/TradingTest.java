@@ -4,7 +4,6 @@ import static com.belrerel.lrw.Drive.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,14 +46,6 @@ public class TradingTest {
         b.reset();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void type(View root, int id, String text) {
         ((android.widget.EditText) root.findViewById(id)).setText(text);
     }
@@ -71,16 +62,6 @@ public class TradingTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        until("replies", () -> System.currentTimeMillis() > end);
-    }
-
-    private static void tap(View root, int id) {
-        ShadowToast.reset();
-        root.findViewById(id).performClick();
     }
 
     /** The confirm dialog shown last: its lines, then 确定. */
