@@ -12,13 +12,19 @@ import com.belrerel.lrw.R;
  * 待收益：pageNum条相同的行，没有数据
  */
 public class MyPendingAdapter extends BaseAdapter {
-    private static final String TAG = "MyPendingAdapter";
     private Context context;
     private int pageNum;
+    private int layoutResID;
 
     public MyPendingAdapter(Context context, int pageNum) {
+        this(context, pageNum, R.layout.item_pending);
+    }
+
+    /** pageNum条layoutResID的行 */
+    protected MyPendingAdapter(Context context, int pageNum, int layoutResID) {
         this.context = context;
         this.pageNum = pageNum;
+        this.layoutResID = layoutResID;
     }
 
     @Override
@@ -39,7 +45,7 @@ public class MyPendingAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_pending, parent, false);
+            convertView = LayoutInflater.from(context).inflate(layoutResID, parent, false);
         }
         return convertView;
     }
