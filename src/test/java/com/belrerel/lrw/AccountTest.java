@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,11 @@ public class AccountTest {
         tap(r, R.id.btn_login);
     }
 
+    @After
+    public void tearDown() {
+        Drive.quiet();
+    }
+
     @Test
     public void register() {
         RegisterActivity r = register(PHONE, true);
@@ -113,7 +119,10 @@ public class AccountTest {
     @Test
     public void logIn() {
         b.accounts.register(PHONE, PWD);
-        LoginActivity login = loginScreen();
+        login("13700000002", PWD);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tv_title).performClick();
+        LoginActivity login = next(home, LoginActivity.class);
         type(login, R.id.et_account, PHONE);
         type(login, R.id.et_pwd, PWD);
         tap(login, R.id.btn_login);
@@ -124,6 +133,10 @@ public class AccountTest {
         Member m = b.accounts.byPhone(PHONE);
         assertEquals(m.id, ChatApplication.getInstance().getUser_2().getMemberVoId());
         assertEquals(m.token, ChatApplication.getInstance().getUser_2().getToken());
+        MainActivity trade = Robolectric.buildActivity(MainActivity.class).setup().get();
+        trade.findViewById(R.id.btn_container_trade).performClick();
+        until("trade tab of " + PHONE, () -> trade.findViewById(R.id.tv_username) != null
+                && PHONE.equals(text(trade, R.id.tv_username)));
     }
 
     @Test

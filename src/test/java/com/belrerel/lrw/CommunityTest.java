@@ -29,6 +29,7 @@ import java.io.Serializable;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,11 @@ public class CommunityTest {
         assertEquals(me, b.community.comments.get(id).get(0).get("memberId"));
     }
 
+    @After
+    public void tearDown() {
+        Drive.quiet();
+    }
+
     @Test
     public void home() {
         for (int i = 1; i <= 7; i++) {
@@ -216,6 +222,12 @@ public class CommunityTest {
         until("comment liked", () -> comments.getAdapter().getCount() == 1
                 && ((CommentInfo) comments.getAdapter().getItem(0)).getLike() == 1);
         assertTrue(b.community.on("like", discussId, me));
+        pullUp(d);
+        toast("没有更多数据了哦");
+        type(d, R.id.et_comment, "再来一杯");
+        d.findViewById(R.id.tv_messageSend).performClick();
+        waitText(d, R.id.tv_numComment, "2条评论");
+        until("both comments listed", () -> comments.getAdapter().getCount() == 2);
         TopicDetailActivity again = start(TopicDetailActivity.class, "topicId", id);
         waitText(again, R.id.tv_attention, "已关注");
         assertEquals("已点赞", text(again, R.id.tv_dianzan));

@@ -27,6 +27,7 @@ import java.util.List;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +147,11 @@ public class FundsTest {
         tap(id, R.id.btn_toSendCode);
         until("id", () -> id.isFinishing());
         return next(id, AddSendcodeActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        Drive.quiet();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.belrerel.lrw.master.widget.pulltorefresh.PullToRefreshLayout;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +172,11 @@ public class TradingTest {
     }
 
     // ---- the jobs ----
+
+    @After
+    public void tearDown() {
+        Drive.quiet();
+    }
 
     @Test
     public void tradeTabShowsHeaderCountsTotalsAndHoldings() {
@@ -332,8 +338,11 @@ public class TradingTest {
         PendingActivity p = Robolectric.buildActivity(PendingActivity.class).setup().get();
         rows(p.getWindow().getDecorView(), R.id.lv_product_pending, 10);
         PullToRefreshLayout layout = (PullToRefreshLayout) p.findViewById(R.id.refresh_view);
+        ListView list = (ListView) p.findViewById(R.id.lv_product_pending);
+        int height = list.getHeight();
         pull(layout, 600, 200);
-        assertEquals(20, ((ListView) p.findViewById(R.id.lv_product_pending)).getAdapter().getCount());
+        assertEquals(20, list.getAdapter().getCount());
+        assertTrue("20 rows laid out", list.getHeight() > height && list.getChildCount() == 20);
         pull(layout, 200, 600);
         assertEquals(20, ((ListView) p.findViewById(R.id.lv_product_pending)).getAdapter().getCount());
         DeliverApplyActivity d = Robolectric.buildActivity(DeliverApplyActivity.class).setup().get();

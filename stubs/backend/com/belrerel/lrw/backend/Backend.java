@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -47,6 +48,9 @@ public final class Backend {
     public Finance finance;
     public Trade trade;
     public Community community;
+    /** Calls being answered, and when the last answer went out: the tests wait for a quiet backend. */
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastAnswer;
 
     /** Starts the server once per JVM and returns it. */
     public static synchronized Backend start() throws Exception {
@@ -94,6 +98,11 @@ public final class Backend {
         return reply(500, msg, null);
     }
 
+    /** No call open and none answered for this many milliseconds. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastAnswer > millis;
+    }
+
     public static void log(String line) {
         System.out.println("[backend] " + line);
     }
@@ -139,6 +148,16 @@ public final class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            open.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

@@ -124,6 +124,7 @@ public class ChatApplication extends Application {
     public void saveUser(User user, String accountInput, String pwdInput) {
         SharedPreferences sp = applicationContext.getSharedPreferences(PARAM_NAME, MODE_PRIVATE);
         sp.edit().clear().commit();
+        this.user = null;
         if (user != null) {
             sp.edit()
                     .putInt("isSign", user.getIsSign())

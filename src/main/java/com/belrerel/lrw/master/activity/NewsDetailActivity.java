@@ -311,6 +311,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             public void onFinished() {
                 if (attentionCode != null && attentionCode.getCode() == 200) {
                     //重新获取评论列表数据
+                    pageNumLocal = 1;
                     commentList.clear();
                     initCommentData(pageNumLocal);
                 } else {
@@ -447,6 +448,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         //清空输入框
                         et_comment.setText("");
                         //重新获取评论列表数据
+                        pageNumLocal = 1;
                         commentList.clear();
                         initCommentData(pageNumLocal);
                     } else {

@@ -250,6 +250,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
             @Override
             public void onFinished() {
                 if (attentionCode != null && attentionCode.getCode() == 200) {
+                    pageNumLocal = 1;
                     commentList.clear();
                     initCommentData(pageNumLocal);
                 } else {
@@ -386,6 +387,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
                 public void onFinished() {
                     if (safeCode != null && safeCode.getCode() == 200) {
                         et_comment.setText("");
+                        pageNumLocal = 1;
                         commentList.clear();
                         initCommentData(pageNumLocal);
                     } else {

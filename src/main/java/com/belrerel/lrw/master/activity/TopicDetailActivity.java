@@ -317,6 +317,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             @Override
             public void onFinished() {
                 if (attentionCode != null && attentionCode.getCode() == 200) {
+                    pageNumLocal = 1;
                     commentList.clear();
                     initCommentData(pageNumLocal);
                 } else {
@@ -429,6 +430,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                 public void onFinished() {
                     if (safeCode != null && safeCode.getCode() == 200) {
                         et_comment.setText("");
+                        pageNumLocal = 1;
                         commentList.clear();
                         initCommentData(pageNumLocal);
                     } else {

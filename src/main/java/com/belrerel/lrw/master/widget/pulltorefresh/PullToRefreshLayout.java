@@ -191,7 +191,7 @@ public class PullToRefreshLayout extends FrameLayout {
             state = INIT;
         }
         pullDownY = 0;
-        positionChildren();
+        requestLayout();
     }
 
     /** 结束加载，refreshResult为SUCCEED或FAIL */
@@ -201,6 +201,6 @@ public class PullToRefreshLayout extends FrameLayout {
             state = INIT;
         }
         pullUpY = 0;
-        positionChildren();
+        requestLayout();
     }
 }
