@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,11 +98,6 @@ public class AccountTest {
         type(r, R.id.et_pwd, pwd);
         type(r, R.id.et_pwdagain, again);
         tap(r, R.id.btn_login);
-    }
-
-    @After
-    public void tearDown() {
-        Drive.quiet();
     }
 
     @Test

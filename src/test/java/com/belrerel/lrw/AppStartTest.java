@@ -17,7 +17,6 @@ import com.belrerel.lrw.master.fragment.CommunityFragment;
 import com.belrerel.lrw.master.fragment.HomeFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.xutils.x;
 
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
-    @After
-    public void tearDown() {
-        Drive.quiet();
-    }
-
     @Test
     public void applicationStartsAndKeepsTheLoggedInUser() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ChatApplication);

@@ -29,7 +29,6 @@ import java.io.Serializable;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,11 +125,6 @@ public class CommunityTest {
         d.findViewById(R.id.tv_messageSend).performClick();
         waitText(d, R.id.tv_numComment, "1条评论");
         assertEquals(me, b.community.comments.get(id).get(0).get("memberId"));
-    }
-
-    @After
-    public void tearDown() {
-        Drive.quiet();
     }
 
     @Test

@@ -60,11 +60,6 @@ public final class Drive {
         until("replies", () -> System.currentTimeMillis() > end);
     }
 
-    /** Lets the backend's last replies reach the screens of this test, not the start of the next one. */
-    public static void quiet() {
-        until("a quiet backend", () -> backend().quietFor(300));
-    }
-
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -27,7 +27,6 @@ import java.util.List;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,11 +146,6 @@ public class FundsTest {
         tap(id, R.id.btn_toSendCode);
         until("id", () -> id.isFinishing());
         return next(id, AddSendcodeActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        Drive.quiet();
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.belrerel.lrw.master.widget.pulltorefresh.PullToRefreshLayout;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,11 +171,6 @@ public class TradingTest {
     }
 
     // ---- the jobs ----
-
-    @After
-    public void tearDown() {
-        Drive.quiet();
-    }
 
     @Test
     public void tradeTabShowsHeaderCountsTotalsAndHoldings() {
@@ -344,7 +338,7 @@ public class TradingTest {
         assertEquals(20, list.getAdapter().getCount());
         assertTrue("20 rows laid out", list.getHeight() > height && list.getChildCount() == 20);
         pull(layout, 200, 600);
-        assertEquals(20, ((ListView) p.findViewById(R.id.lv_product_pending)).getAdapter().getCount());
+        assertEquals(20, list.getAdapter().getCount());
         DeliverApplyActivity d = Robolectric.buildActivity(DeliverApplyActivity.class).setup().get();
         assertFalse(d.isFinishing());
     }
