@@ -171,7 +171,7 @@ public class AccountTest {
         s.finish();
         c.pause().resume();
         until("Mine shows the avatar", () -> ImageLoader.getInstance().getMemoryCache().keys().stream()
-                .anyMatch(k -> k.startsWith("http://api.app.example" + avatar)));
+                .anyMatch(k -> k.startsWith("https://api.app.example" + avatar)));
     }
 
     @Test

@@ -5,9 +5,9 @@ package com.belrerel.lrw.master;
  */
 
 public class LRWHttpURL {
-    public static final String HOSTURL = "http://server.example";
-    public static final String HOSTURL_LRW = "http://trading.example";
-    public static final String HOSTURLPICTURE_LRW = "http://images.example";
+    public static final String HOSTURL = "https://server.example";
+    public static final String HOSTURL_LRW = "https://trading.example";
+    public static final String HOSTURLPICTURE_LRW = "https://images.example";
 
     public static final String SLIDER_LIST = "/default/slider_list";//获取小图顶部滚动轮播
 

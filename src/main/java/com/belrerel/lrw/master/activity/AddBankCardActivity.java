@@ -67,7 +67,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
 
     //查询银行卡所属行信息接口
     private void getCardDescribe() {
-        String path = "http://api.service.example/finance/getCardDescribe";
+        String path = "https://api.service.example/finance/getCardDescribe";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("cardNo", bankCode);
         Log.e(TAG, "查询银行卡所属行信息接口: "+params.toString());

@@ -128,7 +128,7 @@ public class AddIDnumberActivity extends Activity implements View.OnClickListene
 
     //银行卡实名认证接口
     private void realNameAuthentication() {
-        String path = "http://api.service.example/finance/realNameAuthentication";
+        String path = "https://api.service.example/finance/realNameAuthentication";
         //memberId;customerName;certType;certNo;cardTel;ciphertextCardDescribe
         String bodyEntity = "{\"memberId\":\""+memberVoId+"\",\"customerName\":\""+usernameCard+"\",\"certType\":\"1\",\"certNo\":\""+certNo+"\",\"cardTel\":\""+cardTel+"\",\"ciphertextCardDescribe\":\""+ciphertextCardDescribe+"\"}";
         Log.e(TAG, "realNameAuthentication: "+bodyEntity.toString());
@@ -181,7 +181,7 @@ public class AddIDnumberActivity extends Activity implements View.OnClickListene
 
     //重新登录并保存账号密码
     private void reLoginAccount() {
-        String path = "http://api.service.example/member/login";
+        String path = "https://api.service.example/member/login";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("phone", accountInput);
         params.addQueryStringParameter("password", pwdInput);

@@ -104,7 +104,7 @@ public class AddSendcodeActivity extends Activity implements View.OnClickListene
 
     //签约
     private void signContract() {
-        String path = "http://api.service.example/finance/signContract";
+        String path = "https://api.service.example/finance/signContract";
         //参数identifyingCode;payAcntType;ciphertextAuthentication;ciphertextCardDescribe
         String bodyEntity = "{\"identifyingCode\":\"" + identifyingCode + "\",\"payAcntType\":\"1\",\"ciphertextAuthentication\":\"" + ciphertextAuthentication + "\",\"ciphertextCardDescribe\":\"" + ciphertextCardDescribe + "\"}";
         RequestParams params = new RequestParams(path);
@@ -156,7 +156,7 @@ public class AddSendcodeActivity extends Activity implements View.OnClickListene
     }
 
     private void sendIdentifyingCode() {
-        String path = "http://api.service.example/finance/sendIdentifyingCode";
+        String path = "https://api.service.example/finance/sendIdentifyingCode";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("ciphertextAuthentication", ciphertextAuthentication);
         Log.e(TAG, "客户签约时发送短信验证码接口: " + params.toString());

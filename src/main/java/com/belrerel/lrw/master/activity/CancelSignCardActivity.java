@@ -87,7 +87,7 @@ public class CancelSignCardActivity extends Activity implements View.OnClickList
     }
 
     private void cancelSignCard(){
-        String url = "http://api.finance-app.example/finance/cancelSignCard";
+        String url = "https://api.finance-app.example/finance/cancelSignCard";
         String json = "{\"memberId\":\""+memberVoId+"\",\"payAcntCode\":\""+payAcntCode+"\"}";
         RequestParams params = new RequestParams(url);
         Log.e(TAG, "解绑银行卡: " + json);

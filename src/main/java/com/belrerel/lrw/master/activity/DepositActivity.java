@@ -98,7 +98,7 @@ public class DepositActivity extends Activity implements View.OnClickListener,Ce
      * @Description: 获取rsa公钥接口
      */
     private void getPublicKey() {
-        String url = "http://api.finance-app.example/finance/getPublicKey";
+        String url = "https://api.finance-app.example/finance/getPublicKey";
         RequestParams params = new RequestParams(url);
         Log.e(TAG, "getPublicKey: " + "获取rsa公钥接口" + params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -142,7 +142,7 @@ public class DepositActivity extends Activity implements View.OnClickListener,Ce
      * @Description: 查询客户已签约银行卡
      */
     private void querySignCard() {
-        String url = "http://api.finance-app.example/finance/querySignCard";
+        String url = "https://api.finance-app.example/finance/querySignCard";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("memberId",memberVoId);
         Log.e(TAG, "查询客户已签约银行卡接口: " + params.toString());
@@ -253,7 +253,7 @@ public class DepositActivity extends Activity implements View.OnClickListener,Ce
      *  申请提现
      */
     private void createRecharge() {
-        String url = "http://api.finance-app.example/finance/createRecharge";
+        String url = "https://api.finance-app.example/finance/createRecharge";
         String json = "{\"balanceChangeType\":\"WITHDRAW_BANK_CARD\",\"userUuid\":\"" + memberVoId + "\",\"amount\":" + amount + ",\"direction\":0," +
                 "\"exts\":{\"bankName\": \""+bankName+"\", \"bankCardCode\": \""+bankCardCode+"\"," +
                 " \"bankUserName\": \""+bankUserName+"\"},\"key\":\""+getKey(password)+"\",\"orderId\":\""+orderId+"\"}";

@@ -73,7 +73,7 @@ public class InsertFeedback extends Activity implements View.OnClickListener{
      * @Description: 意见反馈接口
      */
     private void saveFeedback() {
-        String url = "http://api.finance-app.example/member/saveFeedback";
+        String url = "https://api.finance-app.example/member/saveFeedback";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("memberId",memberVoId);
         params.addQueryStringParameter("feedBackContent",insertContent);

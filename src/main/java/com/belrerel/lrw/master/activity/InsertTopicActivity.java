@@ -79,7 +79,7 @@ public class InsertTopicActivity extends Activity implements View.OnClickListene
      * @Description: 新话题接口
      */
     private void insertTopic() {
-        String url = "http://api.finance-app.example/topic/insertTopic";
+        String url = "https://api.finance-app.example/topic/insertTopic";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("memberId",memberVoId);
         params.addQueryStringParameter("photo","photo");

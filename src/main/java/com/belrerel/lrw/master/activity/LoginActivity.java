@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loginAccount() {
-        String path = "http://api.app.example/member/login";
+        String path = "https://api.app.example/member/login";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("phone", accountInput);
         params.addQueryStringParameter("password", pwdInput);

@@ -102,7 +102,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * @param pageNumLocal
      */
     private void initCommentData(int pageNumLocal) {
-        String path = "http://api.newsapp.example/discuss/selectTbBbsTopicDetails";
+        String path = "https://api.newsapp.example/discuss/selectTbBbsTopicDetails";
         RequestParams params = new RequestParams(path);
         //页数
         params.addQueryStringParameter("pageNum", String.valueOf(pageNumLocal));
@@ -169,7 +169,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * 联网获取主题数据
      */
     private void initTopicData() {
-        String path = "http://api.newsapp.example/information/selectTbBbsInformationById";
+        String path = "https://api.newsapp.example/information/selectTbBbsInformationById";
         RequestParams params = new RequestParams(path);
         //信息id
         params.addQueryStringParameter("tbBbsInformationId", informationId);
@@ -255,7 +255,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         tv_topicContent.setText(datas.getInformationContent());
         //帖子图片
         if (datas.getInformationImg() != null) {
-            Picasso.with(this).load("http://api.newsapp.example" + datas.getInformationImg()).error(R.mipmap.banner).placeholder
+            Picasso.with(this).load("https://api.newsapp.example" + datas.getInformationImg()).error(R.mipmap.banner).placeholder
                     (R.mipmap.banner).into(iv_topicContent);
         }
     }
@@ -281,7 +281,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * @param position
      */
     private void initCommentDianzan(int position) {
-        String path = "http://api.newsapp.example/likeandcollectandattention/LikeAndOff";
+        String path = "https://api.newsapp.example/likeandcollectandattention/LikeAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beLikeId", commentList.get(position).getDiscussId());
         params.addQueryStringParameter("userId", memberVoId);
@@ -407,7 +407,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         if (TextUtils.isEmpty(commentContent)) {
             MyToast.makeText(this, "请输入评论内容");
         } else {
-            String path = "http://api.newsapp.example/discuss/insertTbBbsDiscuss";
+            String path = "https://api.newsapp.example/discuss/insertTbBbsDiscuss";
             RequestParams params = new RequestParams(path);
             //被评论id
             params.addQueryStringParameter("beDiscussId", informationId);
@@ -463,7 +463,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * 收藏
      */
     private void initCollect() {
-        String path = "http://api.newsapp.example/likeandcollectandattention/CollectAndOff";
+        String path = "https://api.newsapp.example/likeandcollectandattention/CollectAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beTuckedId", informationId);
         params.addQueryStringParameter("userId", memberVoId);
@@ -511,7 +511,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * 点赞接口
      */
     private void initDianzan() {
-        String path = "http://api.newsapp.example/likeandcollectandattention/LikeAndOff";
+        String path = "https://api.newsapp.example/likeandcollectandattention/LikeAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beLikeId", informationId);
         params.addQueryStringParameter("userId", memberVoId);
@@ -558,7 +558,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * 关注
      */
     private void initAttention() {
-        String path = "http://api.newsapp.example/likeandcollectandattention/AttentionAndOff";
+        String path = "https://api.newsapp.example/likeandcollectandattention/AttentionAndOff";
         RequestParams params = new RequestParams(path);
         //被关注id
         params.addQueryStringParameter("byAttentionId", informationId);

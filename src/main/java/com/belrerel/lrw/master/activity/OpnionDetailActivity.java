@@ -81,7 +81,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
     private String memberVoId = "";
 
     private void initCommentData(int pageNumLocal) {
-        String path = "http://api.opinion-service.example/discuss/selectTbBbsTopicDetails";
+        String path = "https://api.opinion-service.example/discuss/selectTbBbsTopicDetails";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("pageNum", String.valueOf(pageNumLocal));
         params.addQueryStringParameter("pageSize", String.valueOf(pageSize));
@@ -138,7 +138,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initopnionData() {
-        String path = "http://api.opinion-service.example/specialistOpinion/selectSpecialistOpinionById";
+        String path = "https://api.opinion-service.example/specialistOpinion/selectSpecialistOpinionById";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("opinionId", opinionId);
         params.addQueryStringParameter("memberId", memberVoId);
@@ -203,7 +203,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
         tv_timeHot.setText(datas.getCreationDate());
         tv_topicContent.setText(datas.getOpinionContent());
         if (datas.getPhoto() != null) {
-            Picasso.with(this).load("http://api.opinion-service.example" + datas.getPhoto()).error(R.mipmap.banner).placeholder(R.mipmap.banner).into(iv_topicContent);
+            Picasso.with(this).load("https://api.opinion-service.example" + datas.getPhoto()).error(R.mipmap.banner).placeholder(R.mipmap.banner).into(iv_topicContent);
         } else {
             iv_topicContent.setVisibility(View.GONE);
         }
@@ -221,7 +221,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initCommentDianzan(int position) {
-        String path = "http://api.opinion-service.example/likeandcollectandattention/LikeAndOff";
+        String path = "https://api.opinion-service.example/likeandcollectandattention/LikeAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beLikeId", commentList.get(position).getDiscussId());
         params.addQueryStringParameter("userId", memberVoId);
@@ -354,7 +354,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
         if (TextUtils.isEmpty(commentContent)) {
             MyToast.makeText(this, "请输入评论内容");
         } else {
-            String path = "http://api.opinion-service.example/discuss/insertTbBbsDiscuss";
+            String path = "https://api.opinion-service.example/discuss/insertTbBbsDiscuss";
             RequestParams params = new RequestParams(path);
             params.addQueryStringParameter("beDiscussId", opinionId);
             params.addQueryStringParameter("memberId", memberVoId);
@@ -399,7 +399,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initCollect() {
-        String path = "http://api.opinion-service.example/likeandcollectandattention/CollectAndOff";
+        String path = "https://api.opinion-service.example/likeandcollectandattention/CollectAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beTuckedId", opinionId);
         params.addQueryStringParameter("userId", memberVoId);
@@ -443,7 +443,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initDianzan() {
-        String path = "http://api.opinion-service.example/likeandcollectandattention/LikeAndOff";
+        String path = "https://api.opinion-service.example/likeandcollectandattention/LikeAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beLikeId", opinionId);
         params.addQueryStringParameter("userId", memberVoId);
@@ -487,7 +487,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initAttention() {
-        String path = "http://api.opinion-service.example/likeandcollectandattention/AttentionAndOff";
+        String path = "https://api.opinion-service.example/likeandcollectandattention/AttentionAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("byAttentionId", opinionId);
         params.addQueryStringParameter("userId", memberVoId);

@@ -105,7 +105,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
         sp.edit().clear().commit();
         user=null;
         //2.发送登陆请求
-        String path = "http://api.lrw.example/member/login";
+        String path = "https://api.lrw.example/member/login";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("phone", accountInput);
         params.addQueryStringParameter("password", pwdInput);
@@ -161,7 +161,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
     private String publickey_k;
     //获取rsa公钥
     private void getPublicKey() {
-        String path = "http://api.lrw.example/finance/getPublicKey";
+        String path = "https://api.lrw.example/finance/getPublicKey";
 
         RequestParams params = new RequestParams(path);
 
@@ -280,7 +280,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 
     //创建设置支付密码接口
     private void createUnlockKey(String key) {
-        String path = "http://api.lrw.example/finance/createUnlockKey";
+        String path = "https://api.lrw.example/finance/createUnlockKey";
 
         String bodyEntity = "{\"memberId\":\"" + memberVoId + "\"," +
                 "\"key\":\"" + key + "\"," +

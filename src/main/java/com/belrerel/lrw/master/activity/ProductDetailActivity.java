@@ -100,7 +100,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void initPriceData() {
-        String path = "http://api.trade.example/trade/product/price/rate/" + productId;
+        String path = "https://api.trade.example/trade/product/price/rate/" + productId;
         RequestParams params = new RequestParams(path);
         Log.e(TAG, "产品价格接口: " + path);
         x.http().get(params, new Callback.CommonCallback<String>() {

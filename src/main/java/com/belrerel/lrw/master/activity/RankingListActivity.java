@@ -64,7 +64,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
     }
 
     private void initRankingData(int pageNumLocal) {
-        String path = "http://api.rankapp.example";
+        String path = "https://api.rankapp.example";
         if (rankingFlag == 1) {
             path = path + "/memberUserController/queryTradeMounthProfitRateRanking";
         } else if (rankingFlag == 2) {
@@ -166,7 +166,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
     }
 
     private void initAttention(int position) {
-        String path = "http://api.rankapp.example/likeandcollectandattention/AttentionAndOff";
+        String path = "https://api.rankapp.example/likeandcollectandattention/AttentionAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("byAttentionId", rankingInfoList.get(position).getMemberId());
         params.addQueryStringParameter("userId", memberVoId);

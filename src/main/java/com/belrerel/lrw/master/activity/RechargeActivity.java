@@ -89,7 +89,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
     }
 
     private void createRecharge() {
-        String path = "http://api.rankapp.example/finance/createRecharge";
+        String path = "https://api.rankapp.example/finance/createRecharge";
         // user-entered text is escaped with JSONObject.quote so it cannot break the JSON body
         String bodyEntity = "{" +
                 "\"balanceChangeType\":\"RECHARGE_BANK_CARD\","+

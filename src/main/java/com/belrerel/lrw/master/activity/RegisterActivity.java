@@ -201,7 +201,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void registerAccount() {
         Log.e(TAG, "registerAccount: 登录------");
 
-        String path = "http://api.shop.example/member/register";
+        String path = "https://api.shop.example/member/register";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("phone", phoneNum);
         params.addQueryStringParameter("password", pwdFirst);
@@ -253,7 +253,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * 获取安全码
      */
     private void getSafeCode() {
-        String path = "http://api.shop.example/member/sendIdentifyingCode";
+        String path = "https://api.shop.example/member/sendIdentifyingCode";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("phone", phoneNum);
         params.addQueryStringParameter("smsType", "register-sms");

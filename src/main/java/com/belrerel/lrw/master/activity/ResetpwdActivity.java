@@ -115,7 +115,7 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener, 
      * 获取公钥RSA
      */
     private void getPublicKey() {
-        String path = "http://api.shop.example/finance/getPublicKey";
+        String path = "https://api.shop.example/finance/getPublicKey";
         RequestParams params = new RequestParams(path);
         Log.e(TAG, "getPublicKey: 获取rsa公钥接口" + params.toString());
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -189,7 +189,7 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener, 
      * 校验旧密码是否正确
      */
     private void checkUnlockKey() {
-        String path = "http://api.shop.example/finance/checkUnlockKey";
+        String path = "https://api.shop.example/finance/checkUnlockKey";
 
 
         String bodyEntity = "{" +
@@ -323,7 +323,7 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener, 
      * 调用修改密码接口
      */
     private void updateUnlockKey() {
-        String path = "http://api.shop.example/finance/updateUnlockKey";
+        String path = "https://api.shop.example/finance/updateUnlockKey";
 
         String bodyEntity = "{" +
                 "\"memberId\":\"" + memberVoId + "\"," +

@@ -105,7 +105,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 	}
 
 	private void initData() {
-		ImageLoader.getInstance().displayImage("http://api.app.example"+avatar, my_tximg, options,
+		ImageLoader.getInstance().displayImage("https://api.app.example"+avatar, my_tximg, options,
 				new MySimpleImageLoadingListener(R.mipmap.touxiang_moren,my_tximg));
 		Log.e(TAG, "用户头像接口: http://api.app.example"+avatar);
 		tv_nickname.setText(nickName);
@@ -201,7 +201,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 	}
 
 	private void querySignCard(){
-		String path = "http://api.app.example/finance/querySignCard";
+		String path = "https://api.app.example/finance/querySignCard";
 		RequestParams params = new RequestParams(path);
 		params.addQueryStringParameter("memberId",memberVoId);
 		Log.e(TAG, "查询客户已签约银行卡接口: "+ params.toString());
@@ -368,7 +368,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 
 	public void upload(){
 		Log.e(TAG, "upload: 调用接口上传头像");
-		String url = "http://api.app.example/member/singleUpload";
+		String url = "https://api.app.example/member/singleUpload";
 		HashMap<String, String> datas = new HashMap<String, String>();
 		HashMap<String, String> files = new HashMap<String, String>();
 		datas.put("memberId", memberVoId);
@@ -449,7 +449,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 	 * 修改昵称
 	 */
 	private void completeMember() {
-		final String path = "http://api.app.example/member/completeMember";
+		final String path = "https://api.app.example/member/completeMember";
 		RequestParams params = new RequestParams(path);
 		if (null != user) {
 			params.addHeader("accessToken", user.getToken());

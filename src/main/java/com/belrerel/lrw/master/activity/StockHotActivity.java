@@ -101,7 +101,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 	 * for, not whatever the field holds when the response arrives.
 	 */
 	private void initTopicData(int pageNumLocal) {
-		String path = "http://api.stockforum.example/topic/selectTbBbsTopicAll";
+		String path = "https://api.stockforum.example/topic/selectTbBbsTopicAll";
 
 		RequestParams params = new RequestParams(path);
 		if (user != null) {
@@ -228,7 +228,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 
 	private void initSlideData() {
 		adDomains = new ArrayList<AdDomain>();
-		String path = "http://slides.example/default/slider_list";
+		String path = "https://slides.example/default/slider_list";
 		Log.e(TAG, "首页轮播接口--" + path);
 		RequestParams params = new RequestParams(path);
 		x.http().get(params, new Callback.CommonCallback<String>() {

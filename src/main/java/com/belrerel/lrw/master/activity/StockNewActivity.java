@@ -64,7 +64,7 @@ public class StockNewActivity extends Activity {
 	 * the field's value when the response lands.
 	 */
 	private void initNewInfoData(int pageNumLocal) {
-		String path = "http://api.stockforum.example/information/selectTbBbsInformationAll";
+		String path = "https://api.stockforum.example/information/selectTbBbsInformationAll";
 
 		RequestParams params = new RequestParams(path);
 		params.addQueryStringParameter("pageNum", String.valueOf(pageNumLocal));

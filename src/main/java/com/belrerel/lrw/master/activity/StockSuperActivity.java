@@ -87,7 +87,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
      */
     private void initRankingData(int pageNumLocal) {
 
-        String path = "http://api.trading.example/memberUserController/queryTradeMounthProfitRateRanking";
+        String path = "https://api.trading.example/memberUserController/queryTradeMounthProfitRateRanking";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("pageNum", String.valueOf(pageNumLocal));
         params.addQueryStringParameter("pageSize", String.valueOf(pageSize));
@@ -217,7 +217,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
      */
     private void initSlideData() {
         adDomains = new ArrayList<>();
-        String path = "http://slider.example/default/slider_list";
+        String path = "https://slider.example/default/slider_list";
         Log.e(TAG, "首页轮播接口--" + path);
         RequestParams params = new RequestParams(path);
         x.http().get(params, new Callback.CommonCallback<String>() {

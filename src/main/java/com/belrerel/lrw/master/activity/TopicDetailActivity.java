@@ -88,7 +88,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
      */
     private void initCommentData(int pageNumLocal) {
         // 话题评论段接口
-        String path = "http://api.topics.example/discuss/selectTbBbsTopicDetails";
+        String path = "https://api.topics.example/discuss/selectTbBbsTopicDetails";
         RequestParams params = new RequestParams(path);
         if (user != null) {
             params.addHeader("accessToken", user.getToken());
@@ -166,7 +166,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         // topicsId:话题编号
         // userId:用户编号
         // 请求方式：POST
-        String path = "http://api.topics.example/topic/selectTbBbsTopicDetails";
+        String path = "https://api.topics.example/topic/selectTbBbsTopicDetails";
         RequestParams params = new RequestParams(path);
         if (user != null) {
             params.addHeader("accessToken", user.getToken());
@@ -259,11 +259,11 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         tv_topicContent.setText(datas.getTopicContent());
 
         if (datas.getTopicImg() != null) {
-            Picasso.with(this).load("http://api.topics.example" + datas.getTopicImg()).error(R.mipmap.banner)
+            Picasso.with(this).load("https://api.topics.example" + datas.getTopicImg()).error(R.mipmap.banner)
                     .placeholder(R.mipmap.banner).into(iv_topicContent);
         }
 
-        ImageLoader.getInstance().displayImage("http://api.topics.example" + datas.getPhoto(), roundImage_head, options, new MySimpleImageLoadingListener(R.mipmap.touxiang_moren, roundImage_head));
+        ImageLoader.getInstance().displayImage("https://api.topics.example" + datas.getPhoto(), roundImage_head, options, new MySimpleImageLoadingListener(R.mipmap.touxiang_moren, roundImage_head));
     }
 
 
@@ -285,7 +285,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
      */
     private void initCommentDianzan(int position) {
         // 点赞或取消点赞接口
-        String path = "http://api.topics.example/likeandcollectandattention/LikeAndOff";
+        String path = "https://api.topics.example/likeandcollectandattention/LikeAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beLikeId", commentList.get(position).getDiscussId());
         params.addQueryStringParameter("userId", memberVoId);
@@ -395,7 +395,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         if (TextUtils.isEmpty(commentContent)) {
             MyToast.makeText(this, "请输入评论内容");
         } else {
-            String path = "http://api.topics.example/discuss/insertTbBbsDiscuss";
+            String path = "https://api.topics.example/discuss/insertTbBbsDiscuss";
             RequestParams params = new RequestParams(path);
             params.addQueryStringParameter("beDiscussId", topicId);
             params.addQueryStringParameter("memberId", memberVoId);
@@ -445,7 +445,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 
     private void initCollect() {
         // 收藏或取消收藏接口
-        String path = "http://api.topics.example/likeandcollectandattention/CollectAndOff";
+        String path = "https://api.topics.example/likeandcollectandattention/CollectAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beTuckedId", topicId);
         params.addQueryStringParameter("userId", memberVoId);
@@ -498,7 +498,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
      */
     private void initDianzan() {
         // 点赞或取消点赞接口
-        String path = "http://api.topics.example/likeandcollectandattention/LikeAndOff";
+        String path = "https://api.topics.example/likeandcollectandattention/LikeAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("beLikeId", topicId);
         params.addQueryStringParameter("userId", memberVoId);
@@ -551,7 +551,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
      */
     private void initAttention() {
         // 关注或取消关注接口
-        String path = "http://api.topics.example/likeandcollectandattention/AttentionAndOff";
+        String path = "https://api.topics.example/likeandcollectandattention/AttentionAndOff";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("byAttentionId", topicId);
         params.addQueryStringParameter("userId", memberVoId);

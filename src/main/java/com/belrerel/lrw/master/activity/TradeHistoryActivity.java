@@ -70,7 +70,7 @@ public class TradeHistoryActivity extends Activity {
      */
     private void initData(int pageNumLocal) {
 
-        String path = "http://api.trading.example/report/trade/order/list";
+        String path = "https://api.trading.example/report/trade/order/list";
         String mbodyEntity = "{\"data\":{\"userUuid\": \"" + memberVoId + "\"}}";
 
         RequestParams params = new RequestParams(path);

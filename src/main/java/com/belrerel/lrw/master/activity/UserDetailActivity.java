@@ -43,7 +43,7 @@ public class UserDetailActivity extends Activity {
     }
 
     private void initProfitList() {
-        String path = "http://api.trade.example/report/trade/trade/stock/" + memberId;
+        String path = "https://api.trade.example/report/trade/trade/stock/" + memberId;
         Log.e(TAG, "用户持仓列表接口: " + path);
         RequestParams params = new RequestParams(path);
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -111,7 +111,7 @@ public class MyCommentAdapter extends BaseAdapter implements View.OnClickListene
         Log.e(TAG, "评论的头像接口: http://api.avatars.example" + avatar);
         // The avatar path is appended directly to the host. A null path becomes the text "null" in
         // the URL. The listener is given the default avatar and the target view.
-        ImageLoader.getInstance().displayImage("http://api.avatars.example" + avatar, viewHolder.roundImage_head,
+        ImageLoader.getInstance().displayImage("https://api.avatars.example" + avatar, viewHolder.roundImage_head,
                 options, new MySimpleImageLoadingListener(R.mipmap.touxiang_moren,viewHolder.roundImage_head));
         return view;
     }

@@ -99,7 +99,7 @@ public class MyHotAdapter extends BaseAdapter{
         Log.e(TAG, "首页热门话题头像接口: http://api.avatars.example" + avatar);
         // The avatar path is appended directly to the host, so a null path becomes the text
         // "null". The listener is given the default avatar and the target view.
-        ImageLoader.getInstance().displayImage("http://api.avatars.example" + avatar, viewHolder.roundImage_head,
+        ImageLoader.getInstance().displayImage("https://api.avatars.example" + avatar, viewHolder.roundImage_head,
                  options,new MySimpleImageLoadingListener(R.mipmap.touxiang_moren, viewHolder.roundImage_head));
         return view;
     }

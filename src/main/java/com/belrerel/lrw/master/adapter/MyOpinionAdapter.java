@@ -123,7 +123,7 @@ public class MyOpinionAdapter extends BaseAdapter {
         Log.e(TAG, "专家意见头像接口: http://api.market.example" + avatar);
         // The load is started again on every bind, so a recycled avatar view is pointed at the
         // current row's image. The listener uses the same default image as the options.
-        ImageLoader.getInstance().displayImage("http://api.market.example" + avatar,
+        ImageLoader.getInstance().displayImage("https://api.market.example" + avatar,
                 viewHolder.roundImage_head, options,
                 new MySimpleImageLoadingListener(
                         R.mipmap.touxiang_moren,

@@ -172,7 +172,7 @@ public class MyRankingListAdapter extends BaseAdapter implements View.OnClickLis
         // failure.
         String avatar = list.get(position).getAvatar();
         Log.e(TAG, "排行榜头像接口: http://api.market.example" + avatar);
-        ImageLoader.getInstance().displayImage("http://api.market.example" + avatar,
+        ImageLoader.getInstance().displayImage("https://api.market.example" + avatar,
                 viewHolder.roundImage_head, options,
                 new MySimpleImageLoadingListener(
                         R.mipmap.touxiang_moren,

@@ -113,7 +113,7 @@ public class MyRecCommAdapter extends BaseAdapter {
         Log.e(TAG, "社区推荐大牛头像接口: http://api.market.example" + avatar);
         // The avatar path is appended to the fixed host prefix, and the default avatar shows on
         // failure.
-        ImageLoader.getInstance().displayImage("http://api.market.example" + avatar,
+        ImageLoader.getInstance().displayImage("https://api.market.example" + avatar,
                 viewHolder.iv_headcomm, options,
                 new MySimpleImageLoadingListener(
                         R.mipmap.touxiang_moren,

@@ -101,7 +101,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
     /********************************************加载最新行情数据*****************************************************/
     private void initNewInfoData(final int pageNumLocal) {
-        final String path = "http://api.example/information/selectTbBbsInformationAll";
+        final String path = "https://api.example/information/selectTbBbsInformationAll";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("pageNum", String.valueOf(pageNumLocal));
         params.addQueryStringParameter("pageSize", String.valueOf(pageSize));
@@ -157,7 +157,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     /********************************************加载热门话题数据*****************************************************/
 
     private void initTopicData() {
-        String path_2 = "http://api.example/topic/selectTbBbsTopicAll";
+        String path_2 = "https://api.example/topic/selectTbBbsTopicAll";
         RequestParams params_2 = new RequestParams(path_2);
         params_2.addQueryStringParameter("pageNum", "1");
         params_2.addQueryStringParameter("pageSize", "6");
@@ -211,7 +211,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     /**********************************************加载社区大神榜数据*****************************************/
     private void initRankingData() {
 
-        final String path = "http://api.example/memberUserController/queryTradeMounthProfitRateRanking";
+        final String path = "https://api.example/memberUserController/queryTradeMounthProfitRateRanking";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("pageNum", "1");
         params.addQueryStringParameter("pageSize", "3");

@@ -156,7 +156,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         Date date = new Date();
         Long time = date.getTime();
         String timeStamp = String.valueOf(time);
-        String path = "http://api.app.example/member/getMemberDetail";
+        String path = "https://api.app.example/member/getMemberDetail";
         RequestParams params = new RequestParams(path);
         if (user != null){
             params.addHeader("accessToken", user.getToken());
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         loginAccount=userInfo.getLoginAccount();
                         boundPhone=userInfo.getBoundPhone();
                         realName=userInfo.getRealName();
-                        ImageLoader.getInstance().displayImage("http://api.app.example"+avatar
+                        ImageLoader.getInstance().displayImage("https://api.app.example"+avatar
                                 , iv_head, options, new MySimpleImageLoadingListener(R.mipmap.touxiang_moren, iv_head));
                         Log.e(TAG, "用户头像接口: http://api.app.example"+avatar );
                     }
@@ -211,7 +211,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     //用户资金详情
     private void initBalanceData() {
-        String path = "http://api.app.example/finance/getBalanceByUserUuid";
+        String path = "https://api.app.example/finance/getBalanceByUserUuid";
         RequestParams params = new RequestParams(path);
         if (user != null) {
             params.addHeader("accessToken", user.getToken());
@@ -476,7 +476,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
     private void initHead() {
-        String path = "http://p.dev.app.example/test";
+        String path = "https://p.dev.app.example/test";
         RequestParams params = new RequestParams(path);
         if (user != null){
             params.addHeader("token", user.getToken());
@@ -508,7 +508,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         });
     }
     private void querySignCard(final int intentFlag) {
-        String path ="http://api.app.example/finance/querySignCard";
+        String path ="https://api.app.example/finance/querySignCard";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("memberId",memberVoId);
         Log.e(TAG, "查询客户已签约银行卡接口: "+params.toString() );

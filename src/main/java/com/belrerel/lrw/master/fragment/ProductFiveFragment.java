@@ -68,7 +68,7 @@ public class ProductFiveFragment extends Fragment {
      * 数据加载
      */
     public void initData() {
-        String path = "http://api.trade-service.example/trade/fiveRangeInfo";
+        String path = "https://api.trade-service.example/trade/fiveRangeInfo";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("productId",productId);
 

@@ -61,7 +61,7 @@ public class ProductMingXiFragment extends Fragment {
      * 数据加载
      */
     private void initData() {
-        String path = "http://api.trade-service.example/trade/productTradeInfo";
+        String path = "https://api.trade-service.example/trade/productTradeInfo";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("productId",productId);
 

@@ -64,7 +64,7 @@ public class StockBuyingFragment extends Fragment implements MyStockManageAdapte
     }
 
     private void initDataList() {
-        String path = "http://api.trade-service.example/trade/stockManagement";
+        String path = "https://api.trade-service.example/trade/stockManagement";
         RequestParams params = new RequestParams(path);
 
         params.addQueryStringParameter("memberId",memberVoId);
@@ -202,7 +202,7 @@ public class StockBuyingFragment extends Fragment implements MyStockManageAdapte
     }
 
     private void initRevokeData(){
-        String path = "http://api.trade-service.example/trade/cancel";
+        String path = "https://api.trade-service.example/trade/cancel";
 
         String bodyEntity = "{"
                 + "\"userUuid\":" + "\"" + memberVoId + "\""

@@ -117,7 +117,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initBalanceData(){
-        String path = "http://api.trade.example/finance/getBalanceByUserUuid";
+        String path = "https://api.trade.example/finance/getBalanceByUserUuid";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("memberId",memberVoId);
         if (user != null){
@@ -164,7 +164,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
         });
     }
     private void initProfitList(){
-        String path = "http://api.trade.example/report/trade/trade/stock/";//持仓列表
+        String path = "https://api.trade.example/report/trade/trade/stock/";//持仓列表
         path = path + memberVoId;
         Log.e(TAG, "交易持仓列表接口: " + path );
         RequestParams params = new RequestParams(path);
@@ -219,7 +219,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
         });
     }
     private void initDatas() {
-        String path = "http://api.trade.example/trade/fiveRangeInfo";
+        String path = "https://api.trade.example/trade/fiveRangeInfo";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("productId",productId);
         Log.e(TAG, "买入五档接口: " + params.toString() );
@@ -449,7 +449,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initEntrustData() {
-        String path = "http://api.trade.example/trade/productTrade";
+        String path = "https://api.trade.example/trade/productTrade";
         //创建json请求体
         String bodyEntity = "{\"userUuid\":\""+memberVoId+"\",\"productUuid\":\""+productId+"\",\"price\":"+priceBuy+",\"quantity\":"+numBuy+",\"tradeType\":\"buy\"}";
         RequestParams params = new RequestParams(path);

@@ -95,7 +95,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initMemberDetail() {
-        String path = "http://api.trade-app.example/member/getMemberDetail";
+        String path = "https://api.trade-app.example/member/getMemberDetail";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("memberId", memberVoId);
         Log.e(TAG, "账号管理接口: " + params.toString());
@@ -126,7 +126,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         nickName = userInfo.getNickName();
                         avatar = userInfo.getAvatar();
                         tv_username.setText(nickName);
-                        ImageLoader.getInstance().displayImage("http://api.trade-app.example" + avatar, roundImage_head, options, new MySimpleImageLoadingListener(R.mipmap.touxiang_moren, roundImage_head));
+                        ImageLoader.getInstance().displayImage("https://api.trade-app.example" + avatar, roundImage_head, options, new MySimpleImageLoadingListener(R.mipmap.touxiang_moren, roundImage_head));
                     }
                 } else {
                     Log.e(TAG, "onFinished: 用户管理数据加载失败" );
@@ -137,7 +137,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
 
     private void inittradeNummber() {
 
-        String path = "http://api.trade-app.example/trade/tradeNummber";
+        String path = "https://api.trade-app.example/trade/tradeNummber";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("memberId", memberVoId);
         Log.e(TAG, "交易出售采购接口: " + params.toString());
@@ -173,7 +173,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initProfitList() {
-        String path = "http://api.trade-app.example/report/trade/trade/stock/";
+        String path = "https://api.trade-app.example/report/trade/trade/stock/";
         path += memberVoId;
         Log.e(TAG, "交易持仓列表接口: " + path);
         RequestParams params = new RequestParams(path);
@@ -222,7 +222,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initProfitData() {
-        String path = "http://api.trade-app.example/report/trade/profitInfo/";
+        String path = "https://api.trade-app.example/report/trade/profitInfo/";
         path += memberVoId;
         RequestParams params = new RequestParams(path);
         if (user != null) {

@@ -101,7 +101,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initProfitList() {
-        String path = "http://api.trade.example/report/trade/trade/stock/";
+        String path = "https://api.trade.example/report/trade/trade/stock/";
                 path=path+memberVoId;
         RequestParams params = new RequestParams(path);
         if (user!=null){
@@ -162,7 +162,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initDatas() {
-        String path = "http://api.trade.example/trade/fiveRangeInfo";
+        String path = "https://api.trade.example/trade/fiveRangeInfo";
         RequestParams params = new RequestParams(path);
         params.addQueryStringParameter("productId",productId);
         Log.e(TAG, "买入五档接口: "+params.toString());
@@ -384,7 +384,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initEntrustData() {
-        String path = "http://api.trade.example/trade/productTrade";
+        String path = "https://api.trade.example/trade/productTrade";
         String bodyEntity ="{\"userUuid\":\""+memberVoId+"\",\"productUuid\":\""+productId+"\",\"price\":"+priceBuy+",\"quantity\":"+numBuy+",\"tradeType\":\"sale\"}";
         RequestParams params = new RequestParams(path);
         if (user!=null){
