@@ -133,6 +133,22 @@ public class AccountTest {
                 && PHONE.equals(text(trade, R.id.tv_username)));
     }
 
+    /** The password travels in the login request's body, not in its address. */
+    @Test
+    public void loginPasswordInBody() {
+        String[] body = new String[1];
+        b.route("/member/login", c -> {
+            body[0] = new String(c.body, java.nio.charset.StandardCharsets.UTF_8);
+            return null;
+        });
+        LoginActivity login = loginScreen();
+        type(login, R.id.et_account, PHONE);
+        type(login, R.id.et_pwd, PWD);
+        tap(login, R.id.btn_login);
+        toast("账号或密码有误，请重新输入");
+        assertTrue(body[0], body[0].contains("password=" + PWD));
+    }
+
     @Test
     public void profileNicknameAndAvatar() throws Exception {
         Member m = b.accounts.register(PHONE, PWD);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -229,6 +230,27 @@ public class FundsTest {
         assertEquals(3000, last().amount, 0.001);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         assertTrue(r.isFinishing());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("6214830000000001") || l.msg.contains("王建国")));
+    }
+
+    /** With no public key no pay password goes out as "null"; a failed re-login keeps the stored login. */
+    @Test
+    public void payPasswordScreensWithoutBackend() {
+        login(RICH, PWD);
+        b.route("/finance/getPublicKey", c -> null);
+        b.route("/member/login", c -> null);
+        PayPasswordActivity pay = Robolectric.buildActivity(PayPasswordActivity.class).setup().get();
+        settle();
+        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("LRWLoginUser", 0).getString("memberVoId", null));
+        type(pay, R.id.pw_payeditText, "135790");
+        tap(pay, R.id.btn_pwdpay);
+        dialog(R.id.pw_payeditText, "135790");
+        toast("设置失败，请稍后重试");
+        ResetpwdActivity r = Robolectric.buildActivity(ResetpwdActivity.class).setup().get();
+        settle();
+        type(r, R.id.pw_payeditText, "123456");
+        tap(r, R.id.btn_resetpwd);
+        toast("操作失败，请稍后重试");
     }
 
     @Test

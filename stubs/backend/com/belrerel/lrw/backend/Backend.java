@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -28,7 +27,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The replacement of the app's backend, which can't be had here: one small server in this JVM for every made-up host
- * the app names (http on 127.0.0.1:80, https on :443; the build's hosts file maps the names here and its key names
+ * the app names (https only, on 127.0.0.1:443; the build's hosts file maps the names here and its key names
  * them). State lives in memory, seeded from data.json beside it (the back office's part); each area
  * (Accounts, Finance, Trade, Community) registers its paths and computes its replies from that state.
  */
@@ -111,16 +110,13 @@ public final class Backend {
         InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", this::handle);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "backend");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
-        }
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.start();
     }
 
     /** TLS from the first provider (no provider named: Robolectric's Conscrypt may be first). */

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** One request: its path, query string parameters, headers and body (JSON or multipart). */
+/** One request: its path, query string and form parameters, headers and body (JSON, form or multipart). */
 public final class Call {
     public final String method;
     public final String path;
@@ -28,7 +28,21 @@ public final class Call {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
         token = exchange.getRequestHeaders().getFirst("accessToken");
-        String raw = exchange.getRequestURI().getRawQuery();
+        pairs(exchange.getRequestURI().getRawQuery());
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        }
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            pairs(new String(body, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The pairs of a query string or a form body, read as query parameters. */
+    private void pairs(String raw) {
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
@@ -36,13 +50,6 @@ public final class Call {
                     query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
                 }
             }
-        }
-        try (InputStream in = exchange.getRequestBody()) {
-            body = in.readAllBytes();
-        }
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.belrerel.lrw.chat.domain;
 
-//Login reply: data is the logged-in user on code 200; callers log getUser() before they check the code
+//Login reply: data is the logged-in user on code 200
 public class UserInfo {
     private int code;
     private String msg;
@@ -27,6 +27,6 @@ public class UserInfo {
     }
 
     public User getUser() {
-        return data != null ? data : new User();
+        return data;
     }
 }

@@ -69,8 +69,8 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     private void getCardDescribe() {
         String path = "https://api.service.example/finance/getCardDescribe";
         RequestParams params = new RequestParams(path);
-        params.addQueryStringParameter("cardNo", bankCode);
-        Log.e(TAG, "查询银行卡所属行信息接口: "+params.toString());
+        params.addBodyParameter("cardNo", bankCode);
+        Log.e(TAG, "查询银行卡所属行信息接口: "+path);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             CardDescribePage describePage;

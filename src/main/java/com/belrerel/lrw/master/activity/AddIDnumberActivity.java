@@ -23,6 +23,7 @@ import com.belrerel.lrw.master.domain.RealNamePage;
 import com.belrerel.lrw.master.utils.FastjsonUtil;
 import com.belrerel.lrw.master.utils.MyToast;
 
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -130,8 +131,8 @@ public class AddIDnumberActivity extends Activity implements View.OnClickListene
     private void realNameAuthentication() {
         String path = "https://api.service.example/finance/realNameAuthentication";
         //memberId;customerName;certType;certNo;cardTel;ciphertextCardDescribe
-        String bodyEntity = "{\"memberId\":\""+memberVoId+"\",\"customerName\":\""+usernameCard+"\",\"certType\":\"1\",\"certNo\":\""+certNo+"\",\"cardTel\":\""+cardTel+"\",\"ciphertextCardDescribe\":\""+ciphertextCardDescribe+"\"}";
-        Log.e(TAG, "realNameAuthentication: "+bodyEntity.toString());
+        String bodyEntity = "{\"memberId\":\""+memberVoId+"\",\"customerName\":"+JSONObject.quote(usernameCard)+",\"certType\":\"1\",\"certNo\":"+JSONObject.quote(certNo)+",\"cardTel\":"+JSONObject.quote(cardTel)+",\"ciphertextCardDescribe\":\""+ciphertextCardDescribe+"\"}";
+        Log.e(TAG, "realNameAuthentication: "+memberVoId);
         RequestParams params = new RequestParams(path);
         params.setAsJsonContent(true);
         params.setBodyContent(bodyEntity);
@@ -183,8 +184,8 @@ public class AddIDnumberActivity extends Activity implements View.OnClickListene
     private void reLoginAccount() {
         String path = "https://api.service.example/member/login";
         RequestParams params = new RequestParams(path);
-        params.addQueryStringParameter("phone", accountInput);
-        params.addQueryStringParameter("password", pwdInput);
+        params.addBodyParameter("phone", accountInput);
+        params.addBodyParameter("password", pwdInput);
         Log.e(TAG, "登录接口: " + path);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -220,7 +221,7 @@ public class AddIDnumberActivity extends Activity implements View.OnClickListene
                     return;
                 }
                 Log.e(TAG, "onFinished: " + userInfo.getCode());
-                Log.e(TAG, "onFinished: " + userInfo.getUser().toString());
+                Log.e(TAG, "onFinished: " + userInfo.getUser());
                 if (userInfo.getCode() == 200) {
                     if (user != null) {
                         Log.e(TAG, "onFinished: " + user.toString());

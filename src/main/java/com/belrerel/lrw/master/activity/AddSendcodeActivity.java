@@ -124,7 +124,7 @@ public class AddSendcodeActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MyToast.makeText(AddSendcodeActivity.this, "操作失败，请稍后重试");
             }
 
             @Override

@@ -254,11 +254,17 @@ public class DepositActivity extends Activity implements View.OnClickListener,Ce
      */
     private void createRecharge() {
         String url = "https://api.finance-app.example/finance/createRecharge";
+        String key = getKey(password);
+        //公钥或银行卡未取到时不发出提现申请
+        if (key == null || bankCardCode == null) {
+            MyToast.makeText(this, "提现失败，请重试");
+            return;
+        }
         String json = "{\"balanceChangeType\":\"WITHDRAW_BANK_CARD\",\"userUuid\":\"" + memberVoId + "\",\"amount\":" + amount + ",\"direction\":0," +
                 "\"exts\":{\"bankName\": \""+bankName+"\", \"bankCardCode\": \""+bankCardCode+"\"," +
-                " \"bankUserName\": \""+bankUserName+"\"},\"key\":\""+getKey(password)+"\",\"orderId\":\""+orderId+"\"}";
+                " \"bankUserName\": \""+bankUserName+"\"},\"key\":\""+key+"\",\"orderId\":\""+orderId+"\"}";
         RequestParams params = new RequestParams(url);
-        Log.e(TAG, "提现initEntrustData: " + json);
+        Log.e(TAG, "提现initEntrustData: " + amount);
         Log.e(TAG, "申请提现接口: " + params.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json);

@@ -109,6 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 pwdInput = et_pwd.getText().toString().trim();
                 if (CheckUtils.checkPhoneNumber(accountInput)){
                     //执行登陆
+                    progressShow = true;
                     progressDialog = new ProgressDialog(LoginActivity.this);
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -136,8 +137,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loginAccount() {
         String path = "https://api.app.example/member/login";
         RequestParams params = new RequestParams(path);
-        params.addQueryStringParameter("phone", accountInput);
-        params.addQueryStringParameter("password", pwdInput);
+        params.addBodyParameter("phone", accountInput);
+        params.addBodyParameter("password", pwdInput);
         Log.e(TAG, "登录接口: " + path);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -168,12 +169,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFinished() {
                 progressDialog.dismiss();
-                // 请求失败或返回为空时没有解析结果
-                if (userInfo == null) {
+                // 请求失败或返回为空时没有解析结果，或登录已被取消
+                if (userInfo == null || !progressShow) {
                     return;
                 }
                 Log.e(TAG, "onFinished: " + userInfo.getCode());
-                Log.e(TAG, "onFinished: " + userInfo.getUser().toString());
+                Log.e(TAG, "onFinished: " + userInfo.getUser());
                 if (userInfo.getCode() == 200) {
                     if (user != null) {
                         Log.e(TAG, "onFinished: " + user.toString());

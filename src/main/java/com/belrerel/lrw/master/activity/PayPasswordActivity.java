@@ -107,8 +107,8 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
         //2.发送登陆请求
         String path = "https://api.lrw.example/member/login";
         RequestParams params = new RequestParams(path);
-        params.addQueryStringParameter("phone", accountInput);
-        params.addQueryStringParameter("password", pwdInput);
+        params.addBodyParameter("phone", accountInput);
+        params.addBodyParameter("password", pwdInput);
         Log.e(TAG, "登录接口: "+path );
         x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -137,7 +137,9 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFinished() {
+                //请求失败时把清空的登录信息存回去
                 if (userInfo == null) {
+                    ChatApplication.getInstance().saveUser(ChatApplication.getInstance().getUser_2(), accountInput, pwdInput);
                     return;
                 }
                 Log.e(TAG, "onFinished: "+userInfo.getCode());
@@ -280,6 +282,11 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 
     //创建设置支付密码接口
     private void createUnlockKey(String key) {
+        //公钥未取到时没有密文可发
+        if (key == null) {
+            MyToast.makeText(this, "设置失败，请稍后重试");
+            return;
+        }
         String path = "https://api.lrw.example/finance/createUnlockKey";
 
         String bodyEntity = "{\"memberId\":\"" + memberVoId + "\"," +

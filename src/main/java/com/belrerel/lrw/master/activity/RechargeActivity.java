@@ -103,7 +103,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener, 
                 "}"+
             "}";
         RequestParams params = new RequestParams(path);
-        Log.e(TAG, "initEntrustData: " + bodyEntity);
+        Log.e(TAG, "initEntrustData: " + amount);
         Log.e(TAG, "申请充值接口: " + params.toString());
         //设置请求参数类型
         params.setAsJsonContent(true);

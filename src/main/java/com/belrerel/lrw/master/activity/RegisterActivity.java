@@ -203,8 +203,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         String path = "https://api.shop.example/member/register";
         RequestParams params = new RequestParams(path);
-        params.addQueryStringParameter("phone", phoneNum);
-        params.addQueryStringParameter("password", pwdFirst);
+        params.addBodyParameter("phone", phoneNum);
+        params.addBodyParameter("password", pwdFirst);
         params.addQueryStringParameter("authCode", safeCode);
 
         Log.e(TAG, "registerAccount: " + path);

@@ -190,11 +190,16 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener, 
      */
     private void checkUnlockKey() {
         String path = "https://api.shop.example/finance/checkUnlockKey";
-
+        String key = getKey(oldPwd);
+        //公钥未取到时没有密文可发
+        if (key == null) {
+            MyToast.makeText(this, "操作失败，请稍后重试");
+            return;
+        }
 
         String bodyEntity = "{" +
                 "\"memberId\":\"" + memberVoId + "\"," +
-                "\"key\":\"" + getKey(oldPwd) + "\"," +
+                "\"key\":\"" + key + "\"," +
                 "\"orderId\":\"" + orderId + "\"" +
                 "}";
 
@@ -324,11 +329,17 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener, 
      */
     private void updateUnlockKey() {
         String path = "https://api.shop.example/finance/updateUnlockKey";
+        String newKey = getKey(pwdFirst), key = getKey(oldPwd);
+        //公钥未取到时没有密文可发
+        if (newKey == null || key == null) {
+            MyToast.makeText(this, "操作失败，请稍后重试");
+            return;
+        }
 
         String bodyEntity = "{" +
                 "\"memberId\":\"" + memberVoId + "\"," +
-                "\"newKey\":\"" + getKey(pwdFirst) + "\"," +
-                "\"key\":\"" + getKey(oldPwd) + "\"," +
+                "\"newKey\":\"" + newKey + "\"," +
+                "\"key\":\"" + key + "\"," +
                 "\"orderId\":\"" + orderId + "\"" +
                 "}";
         RequestParams params = new RequestParams(path);

@@ -42,6 +42,7 @@ import com.belrerel.lrw.master.widget.RoundImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -380,8 +381,9 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 		try {
 			if (imageUri != null) {
 				// 裁剪结果写入了imageUri，所以从imageUri读取
-				photo = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(imageUri));
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
 				my_tximg.setImageBitmap(photo); // 将裁剪后的照片设置到imageview里面
 				filePath = Environment.getExternalStorageDirectory() + "/"
 						+ TMP_PATH;
@@ -391,7 +393,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 				Toast.makeText(this, "图片保存过程中出错，请稍后重试！", 0).show();
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(this, "图片保存过程中出错，请稍后重试！", 0).show();
 			e.printStackTrace();
 		}
 

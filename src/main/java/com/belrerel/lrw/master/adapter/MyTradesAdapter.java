@@ -68,7 +68,7 @@ public class MyTradesAdapter extends BaseAdapter {
         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_remiandays)),
                 start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        msp.setSpan(new StyleSpan(Typeface.ITALIC),
+        style.setSpan(new StyleSpan(Typeface.ITALIC),
                 0,
                 strs.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

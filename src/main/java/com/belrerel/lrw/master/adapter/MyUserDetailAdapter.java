@@ -84,15 +84,15 @@ public class MyUserDetailAdapter extends BaseAdapter {
         // Example: 7 days gives 剩余7天. The two-character prefix puts the day count at index 2.
         String strs ="剩余"+profitInfo.getTradeDays()+"天";
         int start = 2;
-        int end = 3;
+        int end = strs.length() - 1;
         SpannableStringBuilder style = new SpannableStringBuilder(strs);
         SpannableString msp = new SpannableString(strs);
-        // Colors the single character at index 2, the first one after the prefix.
-        // EXCLUSIVE_INCLUSIVE lets text inserted at index 3 join the colored span.
+        // Colors the whole day count, between the prefix and 天.
+        // EXCLUSIVE_INCLUSIVE lets text inserted right after the count join the colored span.
         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_remiandays)),
                 start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        msp.setSpan(new StyleSpan(Typeface.ITALIC),
+        style.setSpan(new StyleSpan(Typeface.ITALIC),
                 0,
                 strs.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
