@@ -24,9 +24,11 @@ import com.belrerel.lrw.master.domain.HotTopicInfo;
 import com.belrerel.lrw.master.domain.RankingDataInfo;
 import com.belrerel.lrw.master.domain.RecommInfo;
 import com.belrerel.lrw.master.fragment.CommunityFragment;
+import com.belrerel.lrw.master.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -322,5 +324,41 @@ public class CommunityTest {
         d.findViewById(R.id.tv_dianzan).performClick();
         waitText(d, R.id.tv_dianzan, "点赞");
         assertFalse(b.community.on("like", id, me));
+    }
+
+    @Test
+    public void homeRowTappedWhileRefreshing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView rec = list(main, R.id.lv_recommend_home);
+        until("recommended", () -> rec.getChildCount() == 3);
+        long t = SystemClock.uptimeMillis();
+        synchronized (b) {
+            ((PullToRefreshLayout) main.findViewById(R.id.refresh_view)).autoRefresh();
+            rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            rec.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        until("refilled", () -> rec.getCount() == 3);
+    }
+
+    @Test
+    public void newsOnceWhenTheTabIsRebuilt() {
+        synchronized (b) {
+            for (int i = 4; i <= 11; i++) {
+                Map<String, Object> n = new LinkedHashMap<>(b.community.news.get(0));
+                n.put("informationId", "N" + i);
+                b.community.news.add(n);
+            }
+        }
+        for (int tab : new int[]{0, 2}) {
+            MainActivity main = start(MainActivity.class, "TABINDEX", tab);
+            until("first page", () -> list(main, R.id.lv_new_home).getCount() == 10);
+            pullUp(main);
+            until("second page", () -> list(main, R.id.lv_new_home).getCount() == 11);
+            Fragment f = main.getSupportFragmentManager().getFragments().get(0);
+            main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            settle();
+            assertEquals(10, list(main, R.id.lv_new_home).getCount());
+        }
     }
 }

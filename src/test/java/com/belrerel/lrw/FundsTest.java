@@ -20,6 +20,7 @@ import com.belrerel.lrw.backend.Finance;
 import com.belrerel.lrw.master.activity.*;
 import com.belrerel.lrw.master.fragment.*;
 import com.belrerel.lrw.master.utils.NumberUtils;
+import com.belrerel.lrw.master.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.time.Duration;
 import java.util.List;
@@ -195,6 +196,10 @@ public class FundsTest {
         assertEquals("****元", text(v, R.id.tv_amount02));
         v.findViewById(R.id.iv_isVisible).performClick();
         assertEquals("200000.00元", text(v, R.id.tv_amount02));
+        v.findViewById(R.id.iv_isVisible).performClick();
+        ((PullToRefreshLayout) v.findViewById(R.id.refresh_view)).autoRefresh();
+        settle();
+        assertEquals("****元", text(v, R.id.tv_amount02));
     }
 
     @Test
@@ -300,6 +305,7 @@ public class FundsTest {
         View v = view(info, InformPersonageFragment.class);
         rows(v, 10);
         pullUp(v, 20);
+        assertTrue(rows(v, 20).getFirstVisiblePosition() > 0);
     }
 
     @Test

@@ -26,6 +26,10 @@ public class MyInforAdapter extends BaseAdapter {
         this.inforFlag = inforFlag;
     }
 
+    public void setDataNum(int dataNum) {
+        this.dataNum = dataNum;
+    }
+
     @Override
     public int getCount() {
         return dataNum;

@@ -93,6 +93,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         initView(view);
         initRankingData();
         initTopicData();
+        pageNumLocal = 1;
         initNewInfoData(pageNumLocal);//加载最新资讯列表数据
         return view;
     }
@@ -145,6 +146,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                     }
 
                 } else {
+                    if (pageNumLocal > 1 && CommunityFragment.this.pageNumLocal == pageNumLocal) {
+                        CommunityFragment.this.pageNumLocal--;
+                    }
                     Log.e(TAG, "onFinished: " + "社区最新行情数据加载失败");
                 }
 
@@ -245,6 +249,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 
                 if (rankingPage != null && rankingPage.getCode() == 200) {
                     rankingInfoList.clear();
+                    myRecCommAdapter.notifyDataSetChanged();
                     list = rankingPage.getData();
                     if(list.getDate().size() >0){
                         rankingInfoList.addAll(list.getDate());

@@ -109,6 +109,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (user != null) {
 			memberVoId = user.getMemberVoId();
 		}
+		pageNumLocal = 1;
+		newInfoList.clear();
 		initView(view);
 		// Only this flag value triggers the card check. Any other value never shows the
 		// open-account dialog from here.
@@ -224,6 +226,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						lv_new_home.setAdapter(myNewestAdapter);
 					}
 				}else {
+					if (pageNumLocal > 1 && HomeFragment.this.pageNumLocal == pageNumLocal) {
+						HomeFragment.this.pageNumLocal--;
+					}
 					Log.e(TAG, "onFinished: 首页最新行情数据加载失败");
 				}
 
@@ -496,12 +501,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 +"--isSign--"+user.getIsSign());
         }
 
-        // Resets paging and empties all three lists before refetching. Adapters then rebuild from
-        // whatever the new replies contain.
+        // Resets paging and empties all three lists before refetching, and tells their adapters at
+        // once. The lists then fill from whatever the new replies contain.
         pageNumLocal=1;
         recommList.clear();
         hotTopicList.clear();
         newInfoList.clear();
+        myRecAdapter.notifyDataSetChanged();
+        myHotAdapter.notifyDataSetChanged();
+        myNewestAdapter.notifyDataSetChanged();
         initRecommData();
         initTopicHomeData();
         initNewInfoData(pageNumLocal);

@@ -67,12 +67,12 @@ public class InformPersonageFragment extends Fragment {
       new Handler() {
         @Override
         public void handleMessage(Message msg) {
-          // Each load-more raises the count, for example 10 → 20 → 30. It then swaps in a fresh
-          // adapter built with the new count.
+          // Each load-more raises the count, for example 10 → 20 → 30. It then gives the adapter
+          // the new count, so the list keeps its scroll position.
           pageNum = pageNum+10;
           Log.e(TAG, "handleMessage: "+pageNum);
-          myInforAdapter = new MyInforAdapter(getContext(), pageNum, 1);
-          listview.setAdapter(myInforAdapter);
+          myInforAdapter.setDataNum(pageNum);
+          myInforAdapter.notifyDataSetChanged();
           refreshview.loadmoreFinish(0);
         }
       }.sendEmptyMessageDelayed(0, 1000);

@@ -245,7 +245,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (balancePage != null && balancePage.getCode() == 200) {
                     if (balancePage.getData() != null) {
                         balanceInfo = balancePage.getData();
-                        initDataToView();
+                        if (isVisible) {
+                            initDataToView();
+                        }
                         generateData(balanceInfo.getAmount(),balanceInfo.getUnableAmount());
                     }
                 } else {
