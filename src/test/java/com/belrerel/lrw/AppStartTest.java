@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.x;
 
 @RunWith(AppTestRunner.class)
@@ -57,6 +58,19 @@ public class AppStartTest {
                 .anyMatch(f -> f instanceof CommunityFragment && f.isVisible()));
         assertTrue(main.findViewById(R.id.btn_container_community).isSelected());
         assertFalse(main.findViewById(R.id.btn_container_home).isSelected());
+    }
+
+    @Test
+    public void mainRecreatedShowsOneTab() {
+        Drive.backend();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.btn_container_community).performClick();
+        Drive.settle();
+        MainActivity main = c.recreate().get();
+        Drive.settle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.isVisible()).count());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+        assertTrue(main.findViewById(R.id.btn_container_home).isSelected());
     }
 
     @Test

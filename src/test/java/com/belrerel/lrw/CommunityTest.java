@@ -18,12 +18,14 @@ import android.widget.ScrollView;
 
 import com.belrerel.lrw.backend.Backend;
 import com.belrerel.lrw.backend.Trade;
+import com.belrerel.lrw.master.ChatApplication;
 import com.belrerel.lrw.master.activity.*;
 import com.belrerel.lrw.master.domain.CommentInfo;
 import com.belrerel.lrw.master.domain.HotTopicInfo;
 import com.belrerel.lrw.master.domain.RankingDataInfo;
 import com.belrerel.lrw.master.domain.RecommInfo;
 import com.belrerel.lrw.master.fragment.CommunityFragment;
+import com.belrerel.lrw.master.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -249,6 +251,34 @@ public class CommunityTest {
         togglesAndComment(d, "O1");
     }
 
+    /** A reload that brings no comments (refresh, or after liking one) lists no stale rows; a guest's post fails. */
+    @Test
+    public void commentReloadsAndGuest() {
+        publish("话题1");
+        Activity[] ds = {start(NewsDetailActivity.class, "informationId", "N1"),
+                start(TopicDetailActivity.class, "topicId", (String) b.community.topics.get(0).get("topicId")),
+                start(OpnionDetailActivity.class, "opinionId", "O1")};
+        for (Activity d : ds) {
+            type(d, R.id.et_comment, "好茶");
+            d.findViewById(R.id.tv_messageSend).performClick();
+            waitText(d, R.id.tv_numComment, "1条评论");
+        }
+        b.route("/discuss/selectTbBbsTopicDetails", c -> null);
+        ListView lv = list(ds[2], R.id.lv_comment_detail);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_dianzan).performClick();
+        ((PullToRefreshLayout) ds[0].findViewById(R.id.refresh_view)).autoRefresh();
+        ((PullToRefreshLayout) ds[1].findViewById(R.id.refresh_view)).autoRefresh();
+        for (Activity d : ds) {
+            until("no stale comments", () -> list(d, R.id.lv_comment_detail).getCount() == 0);
+        }
+        ChatApplication.getInstance().logout();
+        for (Activity d : new Activity[]{start(NewsDetailActivity.class, "informationId", "N1"), start(OpnionDetailActivity.class, "opinionId", "O1")}) {
+            type(d, R.id.et_comment, "游客");
+            Drive.tap(d, R.id.tv_messageSend);
+            toast("操作失败，请稍后重试");
+        }
+    }
+
     @Test
     public void rankings() {
         trade();
@@ -272,6 +302,38 @@ public class CommunityTest {
         assertEquals(who, first.getMemberId());
         assertEquals(1, first.getAttentionNum());
         assertTrue(b.community.on("attention", who, me));
+    }
+
+    /** A failed first page is asked again, a refresh lists no stale rows, the list header opens the monthly list. */
+    @Test
+    public void rankingReloads() throws Exception {
+        String path = "/memberUserController/queryTradeMounthProfitRateRanking";
+        b.route(path, c -> null);
+        StockSuperActivity s = Robolectric.buildActivity(StockSuperActivity.class).setup().get();
+        settle();
+        b.reset(); // the ranking answers again, now with two traders
+        trade();
+        ListView lv = list(s, R.id.lv_noscroTrade);
+        pullUp(s);
+        until("first page", () -> lv.getCount() == 2);
+        b.route(path, c -> null);
+        ((PullToRefreshLayout) s.findViewById(R.id.refresh_view)).autoRefresh();
+        until("no stale rows", () -> lv.getCount() == 0);
+        s.findViewById(R.id.ll_toRankinglist).performClick();
+        assertEquals(1, next(s, RankingListActivity.class).getIntent().getIntExtra("rankingFlag", 0));
+    }
+
+    /** Following after a pull past the last page reloads page 1, not a page that isn't there. */
+    @Test
+    public void followAfterLastPage() {
+        trade();
+        RankingListActivity r = start(RankingListActivity.class, "rankingFlag", 3);
+        ListView rows = list(r, R.id.lv_noscroTrade);
+        until("ranking", () -> rows.getCount() == 2);
+        pullUp(r);
+        toast("没有更多数据了哦");
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_attention).performClick();
+        until("followed first", () -> rows.getCount() == 2 && ((RankingDataInfo) rows.getItemAtPosition(0)).getAttention() == 1);
     }
 
     @Test

@@ -40,7 +40,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: no old fragments are restored under the ones initData adds
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         Intent intent = getIntent();
         TABINDEX = intent.getIntExtra("TABINDEX", 0);

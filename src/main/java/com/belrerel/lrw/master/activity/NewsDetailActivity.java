@@ -313,6 +313,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     //重新获取评论列表数据
                     pageNumLocal = 1;
                     commentList.clear();
+                    myCommentAdapter.notifyDataSetChanged();
                     initCommentData(pageNumLocal);
                 } else {
                     MyToast.makeText(NewsDetailActivity.this, "操作失败，请稍后重试");
@@ -416,7 +417,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             //用户头像
             params.addQueryStringParameter("memberPhoto", "memberPhoto");
             //用户名称
-            params.addQueryStringParameter("memberName", user.getMemberName());
+            params.addQueryStringParameter("memberName", user != null ? user.getMemberName() : null);
             //评论类型
             params.addQueryStringParameter("discussType", "2");
             //评论内容
@@ -450,6 +451,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         //重新获取评论列表数据
                         pageNumLocal = 1;
                         commentList.clear();
+                        myCommentAdapter.notifyDataSetChanged();
                         initCommentData(pageNumLocal);
                     } else {
                         MyToast.makeText(NewsDetailActivity.this, "操作失败，请稍后重试");
@@ -613,6 +615,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             pageNumLocal = 1;
             commentList.clear();
+            myCommentAdapter.notifyDataSetChanged();
             //重新获取评论列表数据
             initCommentData(pageNumLocal);
             new Handler() {

@@ -252,6 +252,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
                 if (attentionCode != null && attentionCode.getCode() == 200) {
                     pageNumLocal = 1;
                     commentList.clear();
+                    myCommentAdapter.notifyDataSetChanged();
                     initCommentData(pageNumLocal);
                 } else {
                     MyToast.makeText(OpnionDetailActivity.this, "操作失败，请稍后重试");
@@ -300,6 +301,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             pageNumLocal = 1;
             commentList.clear();
+            myCommentAdapter.notifyDataSetChanged();
             initCommentData(pageNumLocal);
             new Handler() {
                 @Override
@@ -359,7 +361,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
             params.addQueryStringParameter("beDiscussId", opinionId);
             params.addQueryStringParameter("memberId", memberVoId);
             params.addQueryStringParameter("memberPhoto", "memberPhoto");
-            params.addQueryStringParameter("memberName", user.getMemberName());
+            params.addQueryStringParameter("memberName", user != null ? user.getMemberName() : null);
             params.addQueryStringParameter("discussType", "3");
             params.addQueryStringParameter("discussContent", commentContent);
             Log.e(TAG, "专家意见发表评论接口: " + params.toString());
@@ -389,6 +391,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
                         et_comment.setText("");
                         pageNumLocal = 1;
                         commentList.clear();
+                        myCommentAdapter.notifyDataSetChanged();
                         initCommentData(pageNumLocal);
                     } else {
                         MyToast.makeText(OpnionDetailActivity.this, "操作失败，请稍后重试");

@@ -121,6 +121,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
                     }
                 } else {
                     Log.e(TAG, "onFinished: 社区排行数据加载失败");
+                    RankingListActivity.this.pageNumLocal = pageNumLocal - 1;
                 }
             }
         });
@@ -195,6 +196,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
             @Override
             public void onFinished() {
                 if (attentionCode != null && attentionCode.getCode() == 200) {
+                    pageNumLocal = 1;
                     initRankingData(pageNumLocal);
                 } else {
                     MyToast.makeText(RankingListActivity.this, "操作失败，请稍后重试");

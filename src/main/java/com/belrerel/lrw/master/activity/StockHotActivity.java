@@ -70,7 +70,8 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 	private String memberVoId;
 
 	/**
-	 * pageNumLocal is the last page requested. pageNumGet is the total page count from the latest
+	 * pageNumLocal is the last page requested; a failed request sets it back a page, so the next
+	 * load-more asks for that page again. pageNumGet is the total page count from the latest
 	 * successful response; it stays 1 until one arrives, so load-more stops after page 1 before
 	 * then.
 	 */
@@ -118,7 +119,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 
 			// xUtils calls onFinished after onSuccess, onError or onCancelled. Only onSuccess
 			// fills this field, so an error, a cancel or an empty body leaves it null and ends in
-			// the failure log.
+			// the failure branch.
 			HotTopicPage hotTopicPage = null;
 			HotTopicList list = null;
 
@@ -162,6 +163,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 					}
 				} else {
 					Log.e(TAG, "onFinished: 热门话题数据加载失败");
+					StockHotActivity.this.pageNumLocal = pageNumLocal - 1;
 				}
 			}
 		});

@@ -135,6 +135,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
 
                 } else {
                     Log.e(TAG, "onFinished: 社区排行数据加载失败");
+                    StockSuperActivity.this.pageNumLocal = pageNumLocal - 1;
                 }
 
 
@@ -262,6 +263,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.ll_toRankinglist:
             case R.id.ll_profitMounth:
                 //本月收益率
                 Intent intent01 = new Intent(StockSuperActivity.this, RankingListActivity.class);
@@ -334,6 +336,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
             pageNumLocal = 1;
 
             rankingInfoList.clear();
+            myRecCommAdapter.notifyDataSetChanged();
             initRankingData(pageNumLocal);
             new Handler() {
                 @Override

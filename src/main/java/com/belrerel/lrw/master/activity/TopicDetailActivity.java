@@ -319,6 +319,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                 if (attentionCode != null && attentionCode.getCode() == 200) {
                     pageNumLocal = 1;
                     commentList.clear();
+                    myCommentAdapter.notifyDataSetChanged();
                     initCommentData(pageNumLocal);
                 } else {
                     MyToast.makeText(TopicDetailActivity.this, "操作失败，请稍后重试");
@@ -432,6 +433,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                         et_comment.setText("");
                         pageNumLocal = 1;
                         commentList.clear();
+                        myCommentAdapter.notifyDataSetChanged();
                         initCommentData(pageNumLocal);
                     } else {
                         MyToast.makeText(TopicDetailActivity.this, "操作失败，请稍后重试");
@@ -620,6 +622,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             // 调用refreshFinish同时会初始化刷新时的各种状态
             pageNumLocal = 1;
             commentList.clear();
+            myCommentAdapter.notifyDataSetChanged();
             // 初始化评论话题数据
             initCommentData(pageNumLocal);
 
