@@ -20,12 +20,14 @@ import com.belrerel.lrw.master.fragment.*;
 import com.belrerel.lrw.master.widget.pulltorefresh.PullToRefreshLayout;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +170,25 @@ public class TradingTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, to, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Pulls down the pull-to-refresh layout around this list. */
+    private static void refresh(View list) {
+        View layout = list;
+        while (layout.getId() != R.id.refresh_view) {
+            layout = (View) layout.getParent();
+        }
+        pull((PullToRefreshLayout) layout, 200, 600);
+    }
+
+    /** Refreshes a list of two rows while the backend answers nothing: it shows no row its data lost. */
+    private void pullWhileBusy(View root, int id) {
+        ListView list = rows(root, id, 2);
+        synchronized (b) {
+            refresh(list);
+            assertEquals(list.getAdapter().getCount(), list.getChildCount());
+        }
+        rows(root, id, 2);
     }
 
     // ---- the jobs ----
@@ -422,5 +443,59 @@ public class TradingTest {
         toast("恭喜您，委托卖出成功");
         assertEquals("P1002", lastOrder().productId);
         assertFalse(lastOrder().buy);
+    }
+
+    @Test
+    public void refreshingListsShowNoRowTheyLost() {
+        login(SELLER, PWD);
+        pullWhileBusy(tradeTab().getWindow().getDecorView(), R.id.lv_product_trade);
+        ProductDetailActivity d = holdingDetail(0, 2, "10.50");
+        pullWhileBusy(panel(d, R.id.tv_tabBuying, TradeBuyingFragment.class), R.id.lv_noscroTrade);
+        pullWhileBusy(panel(d, R.id.tv_tabSell, TradeSellFragment.class), R.id.lv_noscroTrade);
+    }
+
+    @Test
+    public void aRefusedTotalsReplyOrAThinBookLeavesNoStaleFigure() {
+        login(SELLER, PWD);
+        View v = tradeTab().getWindow().getDecorView();
+        see(v, R.id.tv_totalQuantity, "总库存：2500");
+        b.route("/report/trade/profitInfo/*", c -> Backend.fail("登录已失效"));
+        refresh(v.findViewById(R.id.lv_product_trade));
+        settle();
+        assertEquals("总库存：2500", text(v, R.id.tv_totalQuantity));
+        ProductDetailActivity d = holdingDetail(0, 2, "10.50");
+        View[] panels = {panel(d, R.id.tv_tabBuying, TradeBuyingFragment.class), panel(d, R.id.tv_tabSell, TradeSellFragment.class)};
+        for (View p : panels) {
+            see(p, R.id.tv_fivesale02, "11.0");
+        }
+        b.route("/trade/fiveRangeInfo", c -> Backend.ok(Map.of("bookSaleInfos", List.of(Map.of("price", 21.5, "quantity", 200)),
+                "bookBuyInfos", List.of())));
+        for (View p : panels) {
+            rows(p, R.id.lv_noscroTrade, 2).performItemClick(null, 1, 0);
+            see(p, R.id.tv_fivesale01, "21.5");
+            assertEquals("--", text(p, R.id.tv_fivesale02));
+        }
+    }
+
+    @Test
+    public void recreatedPanelsKeepTheirProductAndPrice() {
+        login(SELLER, PWD);
+        ActivityController<ProductDetailActivity> c = Robolectric.buildActivity(ProductDetailActivity.class,
+                holdingDetail(0, 2, "10.50").getIntent()).setup();
+        see(c.get().getWindow().getDecorView(), R.id.tv_endPrice, "10.50");
+        panel(c.get(), R.id.tv_tabBuying, TradeBuyingFragment.class);
+        panel(c.get(), R.id.tv_tabSell, TradeSellFragment.class);
+        c.recreate();
+        int panels = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof TradeBuyingFragment || f instanceof TradeSellFragment) {
+                assertEquals(TEA, text(f.getView(), R.id.tv_stockcode));
+                tap(f.getView(), R.id.tv_priceUp);
+                assertEquals("10.51", text(f.getView(), R.id.et_price));
+                panels++;
+            }
+        }
+        assertEquals(2, panels);
+        settle();
     }
 }

@@ -45,6 +45,9 @@ public class ProductMingXiFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public ProductMingXiFragment(String productId) {
         this.productId = productId;
+        Bundle args = new Bundle();
+        args.putString("productId", productId);
+        setArguments(args);
     }
 
     @Nullable
@@ -52,6 +55,9 @@ public class ProductMingXiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_mingxi,container,false);
+        if (productId == null && getArguments() != null) { // 系统重建时由无参构造创建
+            productId = getArguments().getString("productId");
+        }
         initView(view);
         initData();
         return view;
@@ -132,6 +138,7 @@ public class ProductMingXiFragment extends Fragment {
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             mingxiInfoList.clear();
+            myMingXiAdapter.notifyDataSetChanged();
             initData();
             //模拟刷新
             new Handler() {

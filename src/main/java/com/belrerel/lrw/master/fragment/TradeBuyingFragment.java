@@ -100,11 +100,21 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
         this.productId = productId;
         this.productName = productName;
         this.lastPrice = lastPrice;
+        Bundle args = new Bundle();
+        args.putString("productId", productId);
+        args.putString("productName", productName);
+        args.putSerializable("lastPrice", lastPrice);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tradebuying, container, false);
+        if (productId == null && getArguments() != null){ // 系统重建时由无参构造创建
+            productId = getArguments().getString("productId");
+            productName = getArguments().getString("productName");
+            lastPrice = (Double) getArguments().getSerializable("lastPrice");
+        }
          user = ChatApplication.getInstance().getUser_2();
          if (user != null){
              memberVoId = user.getMemberVoId();
@@ -265,10 +275,10 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
 
     private void initViewByData() {
         for (int i = 0; i < 5; i++) {
-            tv_salePrice[i].setText("" + saleList.get(i).getPrice());
-            tv_saleQuantity[i].setText("" + saleList.get(i).getQuantity());
-            tv_buyPrice[i].setText("" + buyList.get(i).getPrice());
-            tv_buyQuantity[i].setText("" + buyList.get(i).getQuantity());
+            tv_salePrice[i].setText(i < saleList.size() ? "" + saleList.get(i).getPrice() : "--");
+            tv_saleQuantity[i].setText(i < saleList.size() ? "" + saleList.get(i).getQuantity() : "--");
+            tv_buyPrice[i].setText(i < buyList.size() ? "" + buyList.get(i).getPrice() : "--");
+            tv_buyQuantity[i].setText(i < buyList.size() ? "" + buyList.get(i).getQuantity() : "--");
         }
     }
 
@@ -635,6 +645,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
             buyList.clear();
             initDatas();
             profitInfoList.clear();
+            myMarketAdapter.notifyDataSetChanged();
             initProfitList();
             // 下拉刷新操作
             new Handler() {

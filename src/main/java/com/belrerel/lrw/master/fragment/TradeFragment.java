@@ -202,6 +202,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 if (list != null && list.getCode() == 200) {
                     if (list.getData().size() > 0) {
                         ll_nullData.setVisibility(View.GONE);
+                        profitInfoList.clear();
                         profitInfoList.addAll(list.getData());
                         if (myTradeAdapter != null) {
                             myTradeAdapter.notifyDataSetChanged();
@@ -250,7 +251,8 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFinished() {
-                if (profitInfo != null) {
+                if (profitInfo != null && profitInfo.getTotalCost() != null && profitInfo.getTodayIncrease() != null
+                        && profitInfo.getExpectedProfit() != null) {
                     tv_totalQuantity.setText("总库存：" + NumberUtils.getInt(profitInfo.getTotalQuantity()));
                     tv_totalCost.setText("总成本：" + NumberUtils.getDouble(profitInfo.getTotalCost().doubleValue()) + "元");
                     tv_todayProfit.setText("今日涨幅：" + NumberUtils.getDouble(profitInfo.getTodayIncrease().doubleValue()) + "元");
@@ -329,6 +331,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             initProfitData();
             inittradeNummber();
             profitInfoList.clear();
+            myTradeAdapter.notifyDataSetChanged();
             initProfitList();
             new Handler() {
                 @Override

@@ -83,12 +83,21 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
         this.productId=productId;
         this.productName=productName;
         this.lastPrice=lastPrice;
-
+        Bundle args=new Bundle();
+        args.putString("productId",productId);
+        args.putString("productName",productName);
+        args.putSerializable("lastPrice",lastPrice);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_tradesell,container,false);
+        if (productId==null&&getArguments()!=null){ // 系统重建时由无参构造创建
+            productId=getArguments().getString("productId");
+            productName=getArguments().getString("productName");
+            lastPrice=(Double) getArguments().getSerializable("lastPrice");
+        }
         user=ChatApplication.getInstance().getUser_2();
         if (user!=null){
             memberVoId=user.getMemberVoId();
@@ -190,6 +199,8 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
                     public void onFinished() {
                         if (fivePage!=null&&fivePage.getCode()==200){
                             list=fivePage.getData();
+                            saleList.clear();
+                            buyList.clear();
                             saleList.addAll(list.getBookSaleInfos());
                             buyList.addAll(list.getBookBuyInfos());
                             initViewByData();
@@ -205,10 +216,10 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
 
     private void initViewByData() {
         for (int i=0;i<5;i++){
-            tv_salePrice[i].setText(""+saleList.get(i).getPrice());
-            tv_saleQuantity[i].setText(""+saleList.get(i).getQuantity());
-            tv_buyPrice[i].setText(""+buyList.get(i).getPrice());
-            tv_buyQuantity[i].setText(""+buyList.get(i).getQuantity());
+            tv_salePrice[i].setText(i<saleList.size()?""+saleList.get(i).getPrice():"--");
+            tv_saleQuantity[i].setText(i<saleList.size()?""+saleList.get(i).getQuantity():"--");
+            tv_buyPrice[i].setText(i<buyList.size()?""+buyList.get(i).getPrice():"--");
+            tv_buyQuantity[i].setText(i<buyList.size()?""+buyList.get(i).getQuantity():"--");
         }
     }
 
@@ -552,6 +563,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
             buyList.clear();
             initDatas();
             profitInfoList.clear();
+            myMarketAdapter.notifyDataSetChanged();
             initProfitList();
             new Handler(){
                 @Override
