@@ -23,6 +23,7 @@ import com.belrerel.lrw.master.utils.NumberUtils;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 6-12: open an account, Mine's overview, withdraw, recharge, the signed card and pay password, the funds records
@@ -281,6 +283,11 @@ public class FundsTest {
         assertEquals("+ 11.00", row(list, 0, R.id.tv_amount));
         assertEquals("余额：200011.00元", row(list, 0, R.id.tv_amountCurrent));
         assertEquals("处理中", row(list, 1, R.id.tv_rechargeResultType));
+        Backend.Route real = ReflectionHelpers.<Map<String, Backend.Route>>getField(b, "routes").get("/finance/queryRecharge");
+        b.route("/finance/queryRecharge", c -> Backend.fail("系统繁忙"));
+        pullUp(v, 10);
+        settle();
+        b.route("/finance/queryRecharge", real);
         pullUp(v, 11);
         assertEquals("+ 1.00", row(list, 10, R.id.tv_amount));
 

@@ -106,6 +106,9 @@ public class EarningDetailFragment extends Fragment {
 
             @Override
             public void onFinished() {
+                if (pageNumLocal > EarningDetailFragment.this.pageNumLocal) {
+                    return; // a refresh went back to page 1 while this later page was loading
+                }
                 // listPage is set only in onSuccess, and onFinished runs after success, error or
                 // cancel. So a failed, cancelled or empty response leaves it null and ends up in
                 // the log branch. A code other than 0 is treated the same way.
@@ -138,6 +141,10 @@ public class EarningDetailFragment extends Fragment {
                     }
 
                 }else {
+                    // A failed later page steps the counter back, so the next pull asks for it again.
+                    if (pageNumLocal > 1) {
+                        EarningDetailFragment.this.pageNumLocal = pageNumLocal - 1;
+                    }
                     Log.e(TAG, "onFinished: 用户收益明细数据加载失败");
                 }
             }
@@ -184,7 +191,8 @@ public class EarningDetailFragment extends Fragment {
                     pageNumLocal+=1;
                     Log.e(TAG, "首页上拉pageNum: "+pageNumLocal+"---"+pageNumGet );
                     // With 3 pages reported, pulls request pages 2 and 3, then show the toast.
-                    // pageNumLocal keeps growing past the limit until a refresh resets it to 1.
+                    // pageNumLocal keeps growing past the limit until a refresh resets it to 1; a
+                    // failed page steps it back.
                     if(pageNumLocal<=pageNumGet){
                         initData(pageNumLocal);
                     }else {

@@ -113,6 +113,9 @@ public class TradingRecordFragment extends Fragment{
 
             @Override
             public void onFinished() {
+                if (pageNumLocal > TradingRecordFragment.this.pageNumLocal) {
+                    return; // a refresh went back to page 1 while this later page was loading
+                }
                 if(detailPage!=null && detailPage.getCode()==200){
                     // Total page count from the server. onLoadMore compares against it before
                     // fetching.
@@ -130,6 +133,10 @@ public class TradingRecordFragment extends Fragment{
                         listview.setAdapter(myTradingRecordAdapter);
                     }
                 }else {
+                    // A failed later page steps the counter back, so the next pull asks for it again.
+                    if (pageNumLocal > 1) {
+                        TradingRecordFragment.this.pageNumLocal = pageNumLocal - 1;
+                    }
                     Log.e(TAG, "onFinished: 查询充值及提现记录数据加载失败" );
                 }
             }
@@ -150,7 +157,8 @@ public class TradingRecordFragment extends Fragment{
 
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-            // Resetting to 1 makes the response replace the list instead of appending to it.
+            // Resetting to 1 makes the response replace the list instead of appending to it, and
+            // drops a later page still on its way.
             pageNumLocal = 1;
             initData(pageNumLocal);
             new Handler() {
@@ -167,9 +175,9 @@ public class TradingRecordFragment extends Fragment{
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    // The page number is incremented before the check and never rolled back. With
-                    // 3 total pages, a pull at page 3 moves to 4, shows the no-more toast, and
-                    // later pulls keep counting up until onRefresh resets it to 1.
+                    // The page number is incremented before the check; only a failed page steps it
+                    // back. With 3 total pages, a pull at page 3 moves to 4, shows the no-more toast,
+                    // and later pulls keep counting up until onRefresh resets it to 1.
                     pageNumLocal = pageNumLocal + 1;
                     Log.e(TAG, "首页上拉pageNum: "+pageNumLocal+"---"+pageNumGet);
                     if(pageNumLocal<=pageNumGet){
