@@ -174,7 +174,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(SettingActivity.this, "未找到存储卡，无法存储照片！", 0)
+				Toast.makeText(SettingActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -253,7 +253,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK && resultCode != 0) {
+		if (resultCode == RESULT_OK && resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE:
 				// 需要判断data是否为null
@@ -261,7 +261,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 					Uri uri = data.getData();
 					startPhotoZoom(uri);
 				} else {
-					Toast.makeText(this, "未选中照片！", 0).show();
+					Toast.makeText(this, "未选中照片！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -270,7 +270,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 					Uri fileUri = Uri.fromFile(outputImage);
 					startPhotoZoom(fileUri);
 				} else {
-					Toast.makeText(SettingActivity.this, "未找到存储卡，无法存储照片！", 0).show();
+					Toast.makeText(SettingActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -390,10 +390,10 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 				saveBitmap(photo, filePath);
 				upload();
 			} else {
-				Toast.makeText(this, "图片保存过程中出错，请稍后重试！", 0).show();
+				Toast.makeText(this, "图片保存过程中出错，请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "图片保存过程中出错，请稍后重试！", 0).show();
+			Toast.makeText(this, "图片保存过程中出错，请稍后重试！", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 
