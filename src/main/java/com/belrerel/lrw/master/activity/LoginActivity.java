@@ -210,11 +210,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.toString().contains(" ")) {
                 String[] str = s.toString().split(" ");
-                String str1 = "";
+                String account = "";
                 for (int i = 0; i < str.length; i++) {
-                    str1 += str[i];
+                    account += str[i];
                 }
-                et_account.setText(str1);
+                et_account.setText(account);
                 et_account.setSelection(start);
                 MyToast.makeText(LoginActivity.this, "禁止输入空格等非法字符");
             }
@@ -244,11 +244,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.toString().contains(" ")) {
                 String[] str = s.toString().split(" ");
-                String str1 = "";
+                String pwd = "";
                 for (int i = 0; i < str.length; i++) {
-                    str1 += str[i];
+                    pwd += str[i];
                 }
-                et_pwd.setText(str1);
+                et_pwd.setText(pwd);
                 et_pwd.setSelection(start);
                 MyToast.makeText(LoginActivity.this, "禁止输入空格等非法字符");
             }

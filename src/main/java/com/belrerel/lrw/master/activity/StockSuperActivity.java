@@ -266,21 +266,21 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
             case R.id.ll_toRankinglist:
             case R.id.ll_profitMounth:
                 //本月收益率
-                Intent intent01 = new Intent(StockSuperActivity.this, RankingListActivity.class);
-                intent01.putExtra("rankingFlag", 1);
-                startActivity(intent01);
+                Intent profitMonthIntent = new Intent(StockSuperActivity.this, RankingListActivity.class);
+                profitMonthIntent.putExtra("rankingFlag", 1);
+                startActivity(profitMonthIntent);
                 break;
             case R.id.ll_profit:
                 //历史总收益率
-                Intent intent02 = new Intent(StockSuperActivity.this, RankingListActivity.class);
-                intent02.putExtra("rankingFlag", 2);
-                startActivity(intent02);
+                Intent profitIntent = new Intent(StockSuperActivity.this, RankingListActivity.class);
+                profitIntent.putExtra("rankingFlag", 2);
+                startActivity(profitIntent);
                 break;
             case R.id.ll_attentionNum:
                 //被关注量
-                Intent intent03 = new Intent(StockSuperActivity.this, RankingListActivity.class);
-                intent03.putExtra("rankingFlag", 3);
-                startActivity(intent03);
+                Intent attentionNumIntent = new Intent(StockSuperActivity.this, RankingListActivity.class);
+                attentionNumIntent.putExtra("rankingFlag", 3);
+                startActivity(attentionNumIntent);
                 break;
 
 
