@@ -161,17 +161,17 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
     /********************************************加载热门话题数据*****************************************************/
 
     private void initTopicData() {
-        String path_2 = "https://api.example/topic/selectTbBbsTopicAll";
-        RequestParams params_2 = new RequestParams(path_2);
-        params_2.addQueryStringParameter("pageNum", "1");
-        params_2.addQueryStringParameter("pageSize", "6");
-        params_2.addQueryStringParameter("memberId", memberVoId);
+        String path = "https://api.example/topic/selectTbBbsTopicAll";
+        RequestParams params = new RequestParams(path);
+        params.addQueryStringParameter("pageNum", "1");
+        params.addQueryStringParameter("pageSize", "6");
+        params.addQueryStringParameter("memberId", memberVoId);
         if(user != null){
-            params_2.addHeader("accessToken", user.getToken());
-            params_2.addHeader("timestamp", String.valueOf(new Date().getTime()));
+            params.addHeader("accessToken", user.getToken());
+            params.addHeader("timestamp", String.valueOf(new Date().getTime()));
         }
-        Log.e(TAG, "社区热门话题接口: " + params_2.toString());
-        x.http().post(params_2, new Callback.CommonCallback<String>() {
+        Log.e(TAG, "社区热门话题接口: " + params.toString());
+        x.http().post(params, new Callback.CommonCallback<String>() {
             HotTopicPage hotTopicPage = null;
             HotTopicList list = null;
 

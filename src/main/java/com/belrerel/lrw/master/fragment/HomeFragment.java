@@ -379,11 +379,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
               // 0, and 40 sold gives 1.
               int flagShow = 0;//0--售罄
               int soldOutStock = recommList.get(position).getSoldOutStock();
-              String sss = recommList.get(position).getProAllStock();
+              String proAllStockStr = recommList.get(position).getProAllStock();
               int proAllStock = 0;
               // A null total counts as 0, so with 0 sold it also yields 0.
-              if (sss!=null) {
-                  proAllStock=Integer.parseInt(sss);
+              if (proAllStockStr!=null) {
+                  proAllStock=Integer.parseInt(proAllStockStr);
               }
               Log.e(TAG, "--proAllStock--"+proAllStock+"--soldOutStock--"+soldOutStock);
               if (soldOutStock!=proAllStock) {

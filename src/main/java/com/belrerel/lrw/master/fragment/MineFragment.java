@@ -30,7 +30,6 @@ import com.belrerel.lrw.master.activity.InsertFeedback;
 import com.belrerel.lrw.master.activity.RechargeActivity;
 import com.belrerel.lrw.master.activity.SettingActivity;
 import com.belrerel.lrw.master.activity.TradingRecordActivity;
-import com.belrerel.lrw.master.domain.SignCardInfo;
 import com.belrerel.lrw.master.domain.SignCardPage;
 import com.belrerel.lrw.master.domain.UserBalanceInfo;
 import com.belrerel.lrw.master.domain.UserBalancePage;
@@ -545,9 +544,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (cardPage != null && cardPage.getCode() == 200) {
 
                    if (cardPage.getData().size()>0){
-                       bankName=((SignCardInfo) cardPage.getData().get(0)).getBankName();
-                       payAcntCode = ((SignCardInfo) cardPage.getData().get(0)).getPayAcntCode();
-                       chargeLimit=((SignCardInfo) cardPage.getData().get(0)).getChargeLimit();
+                       bankName=cardPage.getData().get(0).getBankName();
+                       payAcntCode = cardPage.getData().get(0).getPayAcntCode();
+                       chargeLimit=cardPage.getData().get(0).getChargeLimit();
                        if (intentFlag==1){
                            startActivity(new Intent(getActivity(), DepositActivity.class));
                        }else if (intentFlag==2){
