@@ -474,7 +474,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -493,7 +493,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                         MyToast.makeText(getActivity(), "没有更多数据了哦");
                     }
                     // 千万别忘了告诉控件加载完毕了哦！
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -173,7 +173,7 @@ public class EarningDetailFragment extends Fragment {
             new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 }
             }.sendEmptyMessageDelayed(0, 1000);
@@ -200,7 +200,7 @@ public class EarningDetailFragment extends Fragment {
                     }
 
 
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 
                 }

@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
       new Handler() {
         @Override
         public void handleMessage(Message msg) {
-          pullToRefreshLayout.refreshFinish(0);
+          pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
       }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -540,7 +540,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
               }else {
                   MyToast.makeText(getActivity(), "没有更多数据了哦");
               }
-          refreshview.loadmoreFinish(0);
+          refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
       }.sendEmptyMessageDelayed(0, 1000);
     }

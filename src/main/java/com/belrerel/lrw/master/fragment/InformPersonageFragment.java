@@ -56,7 +56,7 @@ public class InformPersonageFragment extends Fragment {
       new Handler() {
         @Override
         public void handleMessage(Message msg) {
-          pullToRefreshLayout.refreshFinish(0);
+          pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
       }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -73,7 +73,7 @@ public class InformPersonageFragment extends Fragment {
           Log.e(TAG, "handleMessage: "+pageNum);
           myInforAdapter.setDataNum(pageNum);
           myInforAdapter.notifyDataSetChanged();
-          refreshview.loadmoreFinish(0);
+          refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
       }.sendEmptyMessageDelayed(0, 1000);
     }

@@ -590,7 +590,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 1000);
@@ -603,7 +603,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

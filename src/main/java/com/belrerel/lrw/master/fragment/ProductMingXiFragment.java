@@ -144,7 +144,7 @@ public class ProductMingXiFragment extends Fragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -155,7 +155,7 @@ public class ProductMingXiFragment extends Fragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

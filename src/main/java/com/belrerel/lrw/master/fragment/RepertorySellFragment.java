@@ -49,7 +49,7 @@ public class RepertorySellFragment extends Fragment {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -64,7 +64,7 @@ public class RepertorySellFragment extends Fragment {
                     Log.e(TAG, "handleMessage: "+pageNum );
                     myRepertoryAdapter = new MyRepertoryAdapter(getContext(),pageNum);
                     listview.setAdapter(myRepertoryAdapter);
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -265,7 +265,7 @@ public class StockBuyingFragment extends Fragment implements MyStockManageAdapte
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -276,7 +276,7 @@ public class StockBuyingFragment extends Fragment implements MyStockManageAdapte
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -313,7 +313,7 @@ public class StockSellFragment extends Fragment implements
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -324,7 +324,7 @@ public class StockSellFragment extends Fragment implements
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

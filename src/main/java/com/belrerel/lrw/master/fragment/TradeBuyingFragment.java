@@ -652,7 +652,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void handleMessage(Message msg) {
                     // 告诉控件刷新完毕
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -663,7 +663,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

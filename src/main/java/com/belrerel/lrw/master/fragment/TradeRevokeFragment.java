@@ -308,7 +308,7 @@ public class TradeRevokeFragment extends BaseFragment implements View.OnClickLis
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 1000);
@@ -321,7 +321,7 @@ public class TradeRevokeFragment extends BaseFragment implements View.OnClickLis
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

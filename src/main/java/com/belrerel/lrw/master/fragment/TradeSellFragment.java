@@ -568,7 +568,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
             new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0,1000);
         }
@@ -578,7 +578,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
             new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0,1000);
 

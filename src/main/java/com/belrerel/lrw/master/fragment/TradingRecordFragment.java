@@ -164,7 +164,7 @@ public class TradingRecordFragment extends Fragment{
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
             }.sendEmptyMessageDelayed(0, 1000);
@@ -185,7 +185,7 @@ public class TradingRecordFragment extends Fragment{
                     }else {
                         MyToast.makeText(getContext(),"没有更多数据了哦");
                     }
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
