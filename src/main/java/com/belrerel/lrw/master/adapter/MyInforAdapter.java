@@ -20,9 +20,9 @@ public class MyInforAdapter extends BaseAdapter {
     private int dataNum;
     private int inforFlag;//判断从哪个界面过去的（个人还是系统）
 
-    public MyInforAdapter(Context context,int dateNum,int inforFlag) {
+    public MyInforAdapter(Context context,int dataNum,int inforFlag) {
         this.context = context;
-        this.dataNum = dateNum;
+        this.dataNum = dataNum;
         this.inforFlag = inforFlag;
     }
 

@@ -27,9 +27,9 @@ public class MyNewestAdapter extends BaseAdapter {
      * Leaves list null, so getCount returns 0 and the list shows no rows; getItem and getView are
      * then never asked for a position.
      */
-    public MyNewestAdapter(Context context, int dateNum) {
+    public MyNewestAdapter(Context context, int dataNum) {
         this.context = context;
-        this.dataNum = dateNum;
+        this.dataNum = dataNum;
     }
 
     public MyNewestAdapter(Context context, List<NewInfo> list) {

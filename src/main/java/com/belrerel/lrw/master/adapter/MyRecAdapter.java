@@ -133,14 +133,14 @@ public class MyRecAdapter extends BaseAdapter {
         //未售完时flagShow为1，售完时为0
         int flagShow = 0;
         int soldOutStock = list.get(position).getSoldOutStock();
-        String sss = list.get(position).getProAllStock();
+        String proAllStockStr = list.get(position).getProAllStock();
         int proAllStock;
-        if (sss == null) {
+        if (proAllStockStr == null) {
             proAllStock = 0;
         } else {
             // Total stock arrives as a string. A value that is not a decimal integer makes
             // parseInt throw NumberFormatException, and the row fails to bind.
-            proAllStock = Integer.parseInt(sss);
+            proAllStock = Integer.parseInt(proAllStockStr);
         }
 
         Log.e(TAG, "--proAllStock--" + proAllStock + "--soldOutStock--" + soldOutStock);
