@@ -51,7 +51,7 @@ public class MyHotAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // The two-argument constructor leaves list null, which shows as an empty list.
+        // The constructor that takes dataNum leaves list null, which shows as an empty list.
         return list != null ? list.size() : 0;
     }
 
