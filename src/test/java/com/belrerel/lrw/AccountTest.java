@@ -125,8 +125,8 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("flagAccount", 0));
         Member m = b.accounts.byPhone(PHONE);
-        assertEquals(m.id, ChatApplication.getInstance().getUser_2().getMemberVoId());
-        assertEquals(m.token, ChatApplication.getInstance().getUser_2().getToken());
+        assertEquals(m.id, ChatApplication.getInstance().getLoginUser().getMemberVoId());
+        assertEquals(m.token, ChatApplication.getInstance().getLoginUser().getToken());
         MainActivity trade = Robolectric.buildActivity(MainActivity.class).setup().get();
         trade.findViewById(R.id.btn_container_trade).performClick();
         until("trade tab of " + PHONE, () -> trade.findViewById(R.id.tv_username) != null
@@ -195,7 +195,7 @@ public class AccountTest {
         SettingActivity s = profile(mine().get());
         s.findViewById(R.id.btn_logout).performClick();
         next(s, LoginActivity.class);
-        assertNull(ChatApplication.getInstance().getUser_2());
+        assertNull(ChatApplication.getInstance().getLoginUser());
     }
 
     @Test
@@ -246,7 +246,7 @@ public class AccountTest {
         type(login, R.id.et_pwd, "wrong999");
         tap(login, R.id.btn_login);
         toast("密码错误，请重新输入");
-        assertNull(ChatApplication.getInstance().getUser_2());
+        assertNull(ChatApplication.getInstance().getLoginUser());
 
         ActivityController<MainActivity> c = mine();
         SettingActivity s = profile(c.get());

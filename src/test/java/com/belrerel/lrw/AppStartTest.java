@@ -38,12 +38,12 @@ public class AppStartTest {
         user.setMemberName("张三");
         user.setToken("t1");
         app.saveUser(user, "13800000000", "abc123");
-        User kept = app.getUser_2();
+        User kept = app.getLoginUser();
         assertEquals("M1", kept.getMemberVoId());
         assertEquals("张三", kept.getMemberName());
         assertEquals("13800000000", kept.getAccountInput());
         app.logout();
-        assertNull(app.getUser_2());
+        assertNull(app.getLoginUser());
     }
 
     @Test

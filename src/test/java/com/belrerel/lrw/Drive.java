@@ -105,7 +105,7 @@ public final class Drive {
         type(login, R.id.et_account, phone);
         type(login, R.id.et_pwd, password);
         login.findViewById(R.id.btn_login).performClick();
-        until("login", () -> ChatApplication.getInstance().getUser_2() != null);
-        return ChatApplication.getInstance().getUser_2().getMemberVoId();
+        until("login", () -> ChatApplication.getInstance().getLoginUser() != null);
+        return ChatApplication.getInstance().getLoginUser().getMemberVoId();
     }
 }

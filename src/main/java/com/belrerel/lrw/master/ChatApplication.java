@@ -143,7 +143,7 @@ public class ChatApplication extends Application {
     }
 
     //返回登录用户对象
-    public User getUser_2() {
+    public User getLoginUser() {
         SharedPreferences sp = applicationContext.getSharedPreferences(PARAM_NAME, MODE_PRIVATE);
         if (user == null) {
             if (sp.contains("memberVoId") && sp.getString("memberVoId", null) != null) {

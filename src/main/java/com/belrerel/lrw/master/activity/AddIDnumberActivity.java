@@ -50,7 +50,7 @@ public class AddIDnumberActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_idnumber);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if(user != null){
             memberVoId = user.getMemberVoId();
             accountInput = user.getAccountInput();//输入的账号

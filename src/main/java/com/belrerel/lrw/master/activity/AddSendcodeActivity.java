@@ -44,7 +44,7 @@ public class AddSendcodeActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sendcode);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if(user != null){
             memberVoId = user.getMemberVoId();
             accountInput = user.getAccountInput();//输入的账号

@@ -38,7 +38,7 @@ public class CancelSignCardActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_sign_card);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null){
             memberVoId = user.getMemberVoId();
         }

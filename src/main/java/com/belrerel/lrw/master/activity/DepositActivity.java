@@ -61,7 +61,7 @@ public class DepositActivity extends Activity implements View.OnClickListener,Ce
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null){
             memberVoId = user.getMemberVoId();
         }

@@ -35,7 +35,7 @@ public class InsertFeedback extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insert_feedback);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null){
             memberVoId = user.getMemberVoId();
         }

@@ -38,7 +38,7 @@ public class InsertTopicActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insert_topic);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null){
             memberVoId = user.getMemberVoId();
             memberName = user.getMemberName();

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
                 index = 0;
                 break;
             case R.id.btn_container_trade:
-                user = ChatApplication.getInstance().getUser_2();
+                user = ChatApplication.getInstance().getLoginUser();
                 if (user != null) {
                     index = 1;
                 } else {
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
                 index = 2;
                 break;
             case R.id.btn_container_mine:
-                user = ChatApplication.getInstance().getUser_2();
+                user = ChatApplication.getInstance().getLoginUser();
                 if (user != null) {
                     index = 3;
                 } else {

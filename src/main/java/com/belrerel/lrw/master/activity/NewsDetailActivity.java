@@ -78,7 +78,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         //软键盘弹出时调整布局大小
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         //判断是否登录了，获取用户memberId
         if (user != null) {
             memberVoId = user.getMemberVoId();

@@ -65,7 +65,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_topic_detail);
         commentList = new ArrayList<>();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null) {
             memberVoId = user.getMemberVoId();
         }

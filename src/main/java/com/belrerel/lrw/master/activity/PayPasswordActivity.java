@@ -80,7 +80,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_password);
 
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user!=null){
             //用户id
             memberVoId = user.getMemberVoId();
@@ -139,7 +139,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
             public void onFinished() {
                 //请求失败时把清空的登录信息存回去
                 if (userInfo == null) {
-                    ChatApplication.getInstance().saveUser(ChatApplication.getInstance().getUser_2(), accountInput, pwdInput);
+                    ChatApplication.getInstance().saveUser(ChatApplication.getInstance().getLoginUser(), accountInput, pwdInput);
                     return;
                 }
                 Log.e(TAG, "onFinished: "+userInfo.getCode());

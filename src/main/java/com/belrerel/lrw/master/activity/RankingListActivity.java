@@ -53,7 +53,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking_list);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null) {
             memberVoId = user.getMemberVoId();
         }

@@ -58,7 +58,7 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpwd);
-        user= ChatApplication.getInstance().getUser_2();
+        user= ChatApplication.getInstance().getLoginUser();
         if (user!=null){
             memberVoId=user.getMemberVoId();
         }

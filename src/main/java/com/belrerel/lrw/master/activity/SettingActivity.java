@@ -91,7 +91,7 @@ public class SettingActivity extends Activity implements  View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		user = ChatApplication.getInstance().getUser_2();
+		user = ChatApplication.getInstance().getLoginUser();
 		if (user != null) {
 			memberVoId = user.getMemberVoId();
 		}

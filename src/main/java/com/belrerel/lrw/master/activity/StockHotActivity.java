@@ -87,7 +87,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 
 		// With no logged-in user, memberVoId stays null and requests go out without the
 		// accessToken and timestamp headers.
-		user = ChatApplication.getInstance().getUser_2();
+		user = ChatApplication.getInstance().getLoginUser();
 		if (user != null) {
 			memberVoId = user.getMemberVoId();
 		}

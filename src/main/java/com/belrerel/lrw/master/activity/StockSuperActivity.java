@@ -68,7 +68,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_super);
 
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null) {
             memberVoId = user.getMemberVoId();
         }

@@ -68,7 +68,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null) {
             memberVoId = user.getMemberVoId();
             memberName = user.getMemberName();
@@ -604,7 +604,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null) {
             memberVoId = user.getMemberVoId();
             memberName = user.getMemberName();

@@ -53,7 +53,7 @@ public class TradeHistoryActivity extends Activity {
         setContentView(R.layout.activity_trade_history);
 
         //获取user
-        user = ChatApplication.getInstance().getUser_2();
+        user = ChatApplication.getInstance().getLoginUser();
         if (user != null) {
             memberVoId = user.getMemberVoId();
         }

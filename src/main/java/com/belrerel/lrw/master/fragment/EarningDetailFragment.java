@@ -60,7 +60,7 @@ public class EarningDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_earning_detail, container, false);
-        user=ChatApplication.getInstance().getUser_2();
+        user=ChatApplication.getInstance().getLoginUser();
         if(user!=null){
             memberVoId=user.getMemberVoId();
         }

@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		// The user can be null here. memberVoId then stays null and goes out as memberId in the
 		// card and topic requests.
-		user = ChatApplication.getInstance().getUser_2();
+		user = ChatApplication.getInstance().getLoginUser();
 		if (user != null) {
 			memberVoId = user.getMemberVoId();
 		}

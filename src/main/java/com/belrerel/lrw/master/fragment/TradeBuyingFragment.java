@@ -115,7 +115,7 @@ public class TradeBuyingFragment extends BaseFragment implements View.OnClickLis
             productName = getArguments().getString("productName");
             lastPrice = (Double) getArguments().getSerializable("lastPrice");
         }
-         user = ChatApplication.getInstance().getUser_2();
+         user = ChatApplication.getInstance().getLoginUser();
          if (user != null){
              memberVoId = user.getMemberVoId();
          }

@@ -98,7 +98,7 @@ public class TradeSellFragment extends BaseFragment implements View.OnClickListe
             productName=getArguments().getString("productName");
             lastPrice=(Double) getArguments().getSerializable("lastPrice");
         }
-        user=ChatApplication.getInstance().getUser_2();
+        user=ChatApplication.getInstance().getLoginUser();
         if (user!=null){
             memberVoId=user.getMemberVoId();
         }
