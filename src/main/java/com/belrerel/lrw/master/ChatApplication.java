@@ -101,7 +101,7 @@ public class ChatApplication extends Application {
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
         getPackageManager();
         while (iterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (iterator.next());
+            ActivityManager.RunningAppProcessInfo info = iterator.next();
             try {
                 if (info.pid == pID) {
                     processName = info.processName;

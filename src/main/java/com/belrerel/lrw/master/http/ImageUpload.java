@@ -65,7 +65,7 @@ public class ImageUpload implements Runnable {
             out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.close();
             int code = conn.getResponseCode();
-            InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream in = code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             if (in != null) {
                 byte[] buf = new byte[4096];
@@ -75,7 +75,7 @@ public class ImageUpload implements Runnable {
                 in.close();
             }
             conn.disconnect();
-            msg.what = code == 200 ? 101 : 100;
+            msg.what = code == HttpURLConnection.HTTP_OK ? 101 : 100;
             msg.obj = bos.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
