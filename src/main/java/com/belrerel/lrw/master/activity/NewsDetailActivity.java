@@ -621,7 +621,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -639,7 +639,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     } else {
                         MyToast.makeText(NewsDetailActivity.this, "没有更多数据了哦");
                     }
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -306,7 +306,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -323,7 +323,7 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
                     } else {
                         MyToast.makeText(OpnionDetailActivity.this, "没有更多数据了哦");
                     }
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

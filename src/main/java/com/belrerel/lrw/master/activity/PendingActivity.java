@@ -77,7 +77,7 @@ public class PendingActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -92,7 +92,7 @@ public class PendingActivity extends Activity implements View.OnClickListener {
                     myPendingAdapter = new MyPendingAdapter(PendingActivity.this, pageNum);
                     listview.setAdapter(myPendingAdapter);
                     // 千万别忘了告诉控件加载完毕了哦！
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -214,7 +214,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -231,7 +231,7 @@ public class RankingListActivity extends Activity implements MyRankingListAdapte
                     } else {
                         MyToast.makeText(RankingListActivity.this, "没有更多数据了哦");
                     }
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

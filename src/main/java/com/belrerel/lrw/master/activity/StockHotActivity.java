@@ -303,7 +303,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
 		}
@@ -326,7 +326,7 @@ public class StockHotActivity extends Activity implements View.OnClickListener {
 						MyToast.makeText(StockHotActivity.this, "没有更多数据了哦");
 					}
 
-					refreshview.loadmoreFinish(0);
+					refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
 		}

@@ -158,7 +158,7 @@ public class StockNewActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
 		}
@@ -181,7 +181,7 @@ public class StockNewActivity extends Activity {
 						MyToast.makeText(StockNewActivity.this, "没有更多数据了哦");
 					}
 
-					refreshview.loadmoreFinish(0);
+					refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 1000);
 		}

@@ -342,7 +342,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
 
@@ -364,7 +364,7 @@ public class StockSuperActivity extends Activity implements View.OnClickListener
                         MyToast.makeText(StockSuperActivity.this, "没有更多数据了哦");
                     }
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -630,7 +630,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
@@ -652,7 +652,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                     }
 
                     // 千万别忘了告诉控件加载完毕了哦！
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }

@@ -167,7 +167,7 @@ public class TradeHistoryActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
 
@@ -189,7 +189,7 @@ public class TradeHistoryActivity extends Activity {
                         MyToast.makeText(TradeHistoryActivity.this, "没有更多数据了哦");
                     }
                     // 千万别忘了告诉控件刷新完毕了哦！
-                    refreshview.loadmoreFinish(0);
+                    refreshview.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }.sendEmptyMessageDelayed(0, 1000);
         }
