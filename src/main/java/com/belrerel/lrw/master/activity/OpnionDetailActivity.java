@@ -144,12 +144,12 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
         params.addQueryStringParameter("memberId", memberVoId);
         Log.e(TAG, "专家建议详情接口: " + params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
-            OpinionDetailPage newsDetailPage;
+            OpinionDetailPage opinionDetailPage;
 
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    newsDetailPage = FastjsonUtil.json2object(result, OpinionDetailPage.class);
+                    opinionDetailPage = FastjsonUtil.json2object(result, OpinionDetailPage.class);
                 }
             }
 
@@ -163,9 +163,9 @@ public class OpnionDetailActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onFinished() {
-                if (newsDetailPage != null && newsDetailPage.getCode() == 200) {
-                    if (newsDetailPage.getData() != null) {
-                        datas = newsDetailPage.getData();
+                if (opinionDetailPage != null && opinionDetailPage.getCode() == 200) {
+                    if (opinionDetailPage.getData() != null) {
+                        datas = opinionDetailPage.getData();
                         initDataView();
                     }
                 } else {
