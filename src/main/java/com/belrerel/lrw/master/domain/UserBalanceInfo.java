@@ -57,10 +57,6 @@ public class UserBalanceInfo {
         this.totalValue = totalValue;
     }
 
-    /**
-     * Accessors start with totalValue though the field is declared last; the order has no effect
-     * on behaviour.
-     */
     public double getTotalValue() {
         return totalValue;
     }
